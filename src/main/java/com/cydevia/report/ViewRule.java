@@ -202,6 +202,7 @@ public class ViewRule
     res.priority           = priority;
     res.addRuleConfiguration(ruleConfiguration);
     res.title              = title;
+    res.displayId          = displayId;
     res.addViolations(violations);
 
     return res;

@@ -1,5 +1,7 @@
 package com.cydevia.report.configuration;
 
+import com.cydevia.core.util.xml.DOMHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -79,9 +81,10 @@ public class RuleConfiguration {
     
     protected void processEntries(RuleParameterConfiguration parent, 
             Element parameters) {
-        NodeList nlParam = parameters.getElementsByTagName("parameter");
-        for(int i=0; i<nlParam.getLength(); ++i) {
-            Element elParam = (Element)nlParam.item(i);            
+        // Only direct children: nested parameters are attached by the recursion below.
+        List nlParam = DOMHelper.getContainedElements(parameters, "parameter");
+        for(int i=0; i<nlParam.size(); ++i) {
+            Element elParam = (Element)nlParam.get(i);            
             String description = null;
             String value = null;
             String name = null;

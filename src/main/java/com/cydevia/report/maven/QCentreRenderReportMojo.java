@@ -26,32 +26,93 @@ public class QCentreRenderReportMojo extends AbstractMavenReport {
 
 	protected static final String PROCESS_AUDIT_STORAGE_DIRECTORY = "processAuditStorage";
 	
+	/**
+	 * The project the report is made for.
+	 * @parameter default-value="${project}"
+	 * @required
+	 * @readonly
+	 */
 	private MavenProject project;
 
+	/**
+	 * The Maven session; its start time is the date of the run.
+	 * @parameter default-value="${session}"
+	 * @required
+	 * @readonly
+	 */
 	protected MavenSession session;
 
+	/**
+	 * Site renderer of the reporting API.
+	 * @component
+	 */
 	private SiteRenderer siteRenderer;
 
+	/**
+	 * The site output directory.
+	 * @parameter default-value="${project.reporting.outputDirectory}"
+	 * @required
+	 */
 	private File outputDirectory;
 
+	/**
+	 * Folder of report-settings.xml; empty for the copy that ships with the plugin.
+	 * @parameter property="processaudit.configurationPath"
+	 */
 	private String configurationPath;
 
+	/**
+	 * The general configuration file: project, XP report mode and data provider settings.
+	 * @parameter property="processaudit.generalConfigurationPath" default-value="${basedir}/general-configuration.xml"
+	 */
 	private String generalConfigurationPath;
 
+	/**
+	 * Folder of rule-settings.xml, read in debug mode; empty for the copy that ships with the plugin.
+	 * @parameter property="processaudit.ruleSettingsPath"
+	 */
 	private String ruleSettingsPath;
 
+	/**
+	 * Debug mode: rule texts get their parameters from rule-settings.xml.
+	 * @parameter property="processaudit.debug" default-value="false"
+	 */
 	private boolean isEnableDebug;
 
+	/**
+	 * Navigator mode: pages show the Domains / Reports / Views bar.
+	 * @parameter property="processaudit.navigator" default-value="false"
+	 */
 	private boolean hasNavigator;
 
+	/**
+	 * Folder the HTML report is written to.
+	 * @parameter property="processaudit.htmlPath" default-value="${project.reporting.outputDirectory}/processaudit"
+	 */
 	private String htmlPath;
 
+	/**
+	 * Folder of the stored factbases that the project's checks left.
+	 * @parameter property="processaudit.permanentStoragePath" default-value="${basedir}/processAuditStorage"
+	 */
 	private String permanentStoragePath;
 
+	/**
+	 * Folder of the report's own files: trend history and e-mail pages.
+	 * @parameter property="processaudit.temporaryStoragePath" default-value="${project.build.directory}/processAuditTemp"
+	 */
 	protected String temporaryStoragePath;
 	
+	/**
+	 * The source settings file naming the project's layout projects; unset for a single repository.
+	 * @parameter property="processaudit.sourceSettingsPath"
+	 */
 	protected String sourceSettingsPath;
 	
+	/**
+	 * Where project and work item data come from; "standalone" reads it from the general configuration.
+	 * @parameter property="processaudit.providerMode" default-value="standalone"
+	 */
 	protected String cydeviaProviderMode;
 	
 	/**

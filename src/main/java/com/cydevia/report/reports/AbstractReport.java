@@ -87,6 +87,7 @@ public abstract class AbstractReport {
 				initRulesInGeneralMode(fbData);
 			}
 		}
+		initReportData();
 	}
 	
 	/**

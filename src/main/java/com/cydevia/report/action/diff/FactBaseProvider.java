@@ -76,6 +76,7 @@ public class FactBaseProvider
     addFactbaseInfo( "test-coverage", TEST_COVERAGE_FACTBASE_ID );
     addFactbaseInfo( "surefire-result", TEST_SUREFIRE_RESULT_FACTBASE_ID );
     addFactbaseInfo( "test-result", TEST_RESULT_FACTBASE_ID );
+    addFactbaseInfo( "source-check-aggregate", SOURCE_CHECK_AGGREGATE_FACTBASE_ID );
    }
 
    /**

@@ -1,0 +1,8 @@
+/*
+ * Small replacement, written from its callers, for the maker's factbase library, which can't be
+ * had. A factbase is a tree of structure elements and facts that a check of the project left.
+ */
+package com.cydevia.qcentre.factbase;
+
+public interface IFactElement extends IBaseElement {
+}
