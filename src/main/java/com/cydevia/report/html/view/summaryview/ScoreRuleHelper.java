@@ -144,8 +144,7 @@ public class ScoreRuleHelper
     }
 
     /**
-     * Skips obsolete rules. getReportViolationsCount and getRulesOnLevels walk every child without
-     * this filter.
+     * Skips obsolete rules. getReportViolationsCount walks every child without this filter.
      */
     public List getScoreRules()
     {
@@ -400,8 +399,8 @@ public class ScoreRuleHelper
     }
 
     /**
-     * Groups every rule of every report under an Integer key for its level. Within a level, rules
-     * keep report order and then child order.
+     * Groups every rule of every report, obsolete ones left out, under an Integer key for its
+     * level. Within a level, rules keep report order and then child order.
      */
     protected Map getRulesOnLevels()
     {
@@ -415,6 +414,11 @@ public class ScoreRuleHelper
             for (int j = 0; j < rules.length; j++)
             {
                 IValueFactElement rule = (IValueFactElement) rules[j];
+                // Obsolete rules get no detail page, so a Top Items row for one would be a dead link.
+                if (isObsoleteRule(reportInfo, rule))
+                {
+                    continue;
+                }
                 int ruleLevel = getRuleLevel(rule);
 
                 List levelRules = (List) res.get(new Integer(ruleLevel));

@@ -76,8 +76,8 @@ public class ScoreUtil
         String strScore = null;
         if (score != -1)
         {
-            // The percentage is truncated, not rounded: 0.567 shows as 56%.
-            strScore = String.valueOf( (int) (score * 100) );
+            // Rounded, not truncated: 0.57 * 100 is 56.99999999999999 in floating point.
+            strScore = String.valueOf( Math.round(score * 100) );
             strScore = strScore + "%";
 
         }

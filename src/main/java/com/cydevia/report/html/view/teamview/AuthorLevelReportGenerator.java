@@ -92,7 +92,6 @@ public class AuthorLevelReportGenerator
 			else
 			{
 				generateEmailTitle(out);
-				generateStatistic(out);
 			}
 			
 

@@ -64,8 +64,11 @@ public class TeamViolation {
 		return ((IRuleViolationFactElement) violation).getDate();
 	}
 	
+	/**
+	 * The common part of the wrapped violation's description.
+	 */
 	public String getDescription() {
-		return "";
+		return violation.getDescriptionCommonPart();
 	}
 	
 	public String getTitle() {

@@ -155,9 +155,9 @@ public class ChartSummaryReportGenerator {
 			if ( d_score == -1.0 ) {
 			    score = 0;
 			} else {
-			    // The fraction is scaled to percent and truncated, not rounded: 0.756 becomes 75
-			    // and 0.999 becomes 99.
-			    score = ( int ) ( d_score * 100 );
+			    // The fraction is scaled to percent and rounded: 0.58 * 100 is 57.99999999999999
+			    // in floating point and must still give 58.
+			    score = ( int ) Math.round( d_score * 100 );
 			}
 			elCurrent.setAttribute( ATTR_VALUE, String.valueOf( score ) );
             elCurrentDataset.appendChild( elCurrent );
