@@ -1,0 +1,218 @@
+package com.cydevia.report.html.view.hierarchicalview;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.cydevia.report.ReportFixture;
+
+/**
+ * The hierarchical, test result and commit activity views of Overview/XP, through full report
+ * runs on stored layout and test-result factbases.
+ */
+public class HierarchyTest {
+
+	private static final String XP = "site/Overview/XP/";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Locale locale;
+
+	@Before
+	public void fixLocale() {
+		// Percentages are formatted in the default locale: "75%".
+		locale = Locale.getDefault();
+		Locale.setDefault(Locale.US);
+	}
+
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(locale);
+	}
+
+	@Test
+	public void hierarchyPagesShowFiguresAndLinkDownToMethods() throws Exception {
+		ReportFixture fx = fixture().factbase("run1", "java-layout", layout("0.75"));
+		fx.run(false, true);
+		String dir = XP + "hierarchy/src/main/java/";
+
+		String top = fx.read(XP + "hierarchical.html");
+		assertTrue(top.contains("hierarchy/src/main/java/src_main_java.html"));
+		assertTrue(top.contains("75%"));
+		String folder = fx.read(dir + "src_main_java.html");
+		assertTrue(folder.contains("90%")); // test checks: 1 of 10 methods violates
+		assertTrue(folder.contains("hierarchy/src/main/java/com.acme.html"));
+		assertTrue(fx.read(dir + "com.acme.html").contains("hierarchy/src/main/java/com.acme.Parser.html"));
+		String type = fx.read(dir + "com.acme.Parser.html");
+		assertTrue(type.contains("60%"));
+		assertTrue(type.contains("hierarchy/src/main/java/com.acme.Parser.parse_10-20.html"));
+		String method = fx.read(dir + "com.acme.Parser.parse_10-20.html");
+		assertTrue(method.contains("25%"));
+		assertTrue(method.contains("parse(String)"));
+		assertTrue(method.contains("com.acme.ParserTest"));
+	}
+
+	@Test
+	public void testResultsListSuitesAndLinkFailuresToStackTraces() throws Exception {
+		ReportFixture fx = fixture().factbase("run1", "test-result", testResult("expected 3 but was 4"));
+		fx.run(false, true);
+
+		String suites = fx.read(XP + "testSuite.html");
+		assertTrue(suites.contains("testCase.html#com.acme.ParserTest"));
+		// tests, errors, failures counted from the cases
+		assertTrue(find(suites, "ParserTest</td>.*?>3</td>.*?>1</td>.*?>1</td>"));
+		String cases = fx.read(XP + "testCase.html");
+		// two failing cases of one name get a page each
+		String first = "stackTrace~com.acme.ParserTest~testBad~1.html";
+		String second = "stackTrace~com.acme.ParserTest~testBad~2.html";
+		assertTrue(cases.contains("href=\"" + first + "\""));
+		assertTrue(cases.contains("href=\"" + second + "\""));
+		assertTrue(fx.read(XP + first).contains("expected 3 but was 4"));
+		assertTrue(fx.read(XP + second).contains("boom"));
+	}
+
+	@Test
+	public void commitPagesShowAuthorsAndTheirShare() throws Exception {
+		String noCommits = structure("java-source-folder", "sf2", p("path", "src/test/java"));
+		ReportFixture fx = fixture().factbase("run1", "java-layout", layout("0.75") + noCommits);
+		fx.run(false, true);
+
+		String top = fx.read(XP + "commit-activity.html");
+		assertTrue(top.contains("commit/src/main/java/src_main_java.html"));
+		assertTrue(find(top, "src/main/java</td>.*?>2</td>.*?>2</td>.*?>4</td>"));
+		// a folder without commit data gets a row saying so and no pages
+		assertTrue(top.contains("There's no commit activity data"));
+		assertFalse(new File(fx.base, XP + "commit/src/test/java").exists());
+
+		String folder = fx.read(XP + "commit/src/main/java/src_main_java.html");
+		assertTrue(folder.contains("commit/src/main/java/com.acme.html"));
+		String pack = fx.read(XP + "commit/src/main/java/com.acme.html");
+		assertTrue(pack.contains("alice, bob"));
+		assertTrue(find(pack, "alice</td>.*?75%"));
+		assertTrue(find(pack, "bob</td>.*?25%"));
+	}
+
+	@Test
+	public void multiRepositoryProjectsKeepTheirOwnPages() throws Exception {
+		ReportFixture fx = fixture();
+		fx.write("source-settings.xml", "<source-settings><layout-project id=\"core\" artifact-id=\"demo-core\"/>"
+				+ "<layout-project id=\"web\" artifact-id=\"demo-web\"/></source-settings>");
+		fx.sourceSettings = "source-settings.xml";
+		String core = " layout-project=\"core\" artifact-id=\"demo-core\"";
+		String web = " layout-project=\"web\" artifact-id=\"demo-web\"";
+		fx.factbase("run1", "java-layout-core", core, layout("0.75"));
+		fx.factbase("run1", "java-layout-web", web, layout("0.35"));
+		fx.factbase("run1", "test-result-core", core, testResult("core failed"));
+		fx.factbase("run1", "test-result-web", web, testResult("web failed"));
+		fx.run(false, true);
+
+		assertTrue(fx.read(XP + "hierarchy/demo-core/src/main/java/src_main_java.html").contains("75%"));
+		assertTrue(fx.read(XP + "hierarchy/demo-web/src/main/java/src_main_java.html").contains("35%"));
+		assertTrue(exists(fx, XP + "hierarchy/demo-core/src/main/java/com.acme.Parser.parse_10-20.html"));
+		assertTrue(exists(fx, XP + "hierarchy/demo-web/src/main/java/com.acme.Parser.parse_10-20.html"));
+		assertTrue(exists(fx, XP + "commit/demo-core/src/main/java/com.acme.html"));
+		assertTrue(exists(fx, XP + "commit/demo-web/src/main/java/com.acme.html"));
+
+		String suites = fx.read(XP + "testSuite.html");
+		assertTrue(suites.contains("testCase-demo-core.html#com.acme.ParserTest"));
+		assertTrue(suites.contains("testCase-demo-web.html#com.acme.ParserTest"));
+		String coreTrace = "stackTrace~demo-core~com.acme.ParserTest~testBad~1.html";
+		String webTrace = "stackTrace~demo-web~com.acme.ParserTest~testBad~1.html";
+		assertTrue(fx.read(XP + "testCase-demo-core.html").contains(coreTrace));
+		assertTrue(fx.read(XP + "testCase-demo-web.html").contains(webTrace));
+		assertTrue(fx.read(XP + coreTrace).contains("core failed"));
+		assertTrue(fx.read(XP + webTrace).contains("web failed"));
+	}
+
+	@Test
+	public void viewsWithoutFactbasesStillWritePages() throws Exception {
+		ReportFixture fx = fixture();
+		fx.run(false, true);
+
+		assertTrue(fx.read(XP + "hierarchical.html").contains("No items detected"));
+		assertTrue(fx.read(XP + "testSuite.html").contains("No items detected"));
+		assertTrue(fx.read(XP + "commit-activity.html").contains("There's no data"));
+	}
+
+	private ReportFixture fixture() throws Exception {
+		ReportFixture fx = new ReportFixture(tmp.getRoot());
+		fx.score("run1", new String[0][]);
+		return fx;
+	}
+
+	/**
+	 * Layout body: src/main/java (line rate as given) / com.acme / com.acme.Parser / parse(String),
+	 * with coverage, test-check and author-commit facts.
+	 */
+	private static String layout(String folderLineRate) {
+		String method = structure("java-method", "m", p("name", "parse") + p("start-line", "10")
+				+ p("end-line", "20") + p("parameters", "String")
+				+ fact("test-coverage", "0", p("line-rate", "0.25") + p("branch-rate", "0"))
+				+ fact("not-covered", "true", "") + fact("indirectly-tested", "false", "")
+				+ fact("test-first", "false", "")
+				+ structure("test-methods", "tms",
+						fact("test-method", "testParse", p("test-class", "com.acme.ParserTest"))));
+		String type = structure("java-type", "t", p("full-name", "com.acme.Parser") + metrics("0.6", 1, 4)
+				+ fact("author-commit", "alice, bob", "") + method);
+		String pack = structure("java-package", "pk", p("full-name", "com.acme") + metrics("0.65", 1, 5)
+				+ authors("com.acme") + type);
+		return structure("java-source-folder", "sf", p("path", "src/main/java")
+				+ metrics(folderLineRate, 1, 10) + authors("src/main/java") + pack);
+	}
+
+	/** Coverage and the three test checks of a folder, package or type. */
+	private static String metrics(String lineRate, int violated, int methods) {
+		String counts = p("violated-method-count", "" + violated) + p("method-count", "" + methods);
+		return fact("test-coverage", "0", p("line-rate", lineRate) + p("branch-rate", "0.5") + p("complexity", "2"))
+				+ fact("not-covered", "0", counts) + fact("indirectly-tested", "0", counts)
+				+ fact("test-first", "0", counts);
+	}
+
+	/** alice committed to 3 and bob to 1 of 4 processed classes. */
+	private static String authors(String name) {
+		String authors = "alice:3,bob:1";
+		return fact("author-commit", "0", p("name", name) + p("processed-classes", "4")
+				+ p("direct-processed-classes", "4") + p("authors", authors) + p("direct-authors", authors));
+	}
+
+	/** One suite: a success, a failure with the message, and an error of the same name. */
+	private static String testResult(String message) {
+		return structure("test-suite", "s", p("name", "com.acme.ParserTest") + p("time", "0.125")
+				+ structure("test-case", "c1", p("name", "testParse") + p("time", "0.1"))
+				+ structure("test-case", "c2", p("name", "testBad") + p("result", "failure")
+						+ p("exception-type", "junit.framework.AssertionFailedError") + p("message", message))
+				+ structure("test-case", "c3", p("name", "testBad") + p("result", "error")
+						+ p("exception-type", "java.lang.IllegalStateException") + p("message", "boom")));
+	}
+
+	private static String structure(String type, String id, String body) {
+		return "<structure id=\"" + id + "\" type=\"" + type + "\">" + body + "</structure>";
+	}
+
+	private static String fact(String type, String value, String properties) {
+		return "<value id=\"" + type + "\" type=\"" + type + "\" value=\"" + value + "\">" + properties + "</value>";
+	}
+
+	private static String p(String name, String value) {
+		return ReportFixture.property(name, value);
+	}
+
+	/** The regular expression matches the page with all white space removed. */
+	private static boolean find(String page, String regex) {
+		return Pattern.compile(regex, Pattern.DOTALL).matcher(page.replaceAll("\\s+", "")).find();
+	}
+
+	private static boolean exists(ReportFixture fx, String path) {
+		return new File(fx.base, path).isFile();
+	}
+}
