@@ -165,6 +165,7 @@ public class OverviewTest {
 		assertTrue(new File(html, "Overview/XP/reports.html").exists());
 		String page = fixture.read("site/Overview/XP/author-alice.html");
 		assertTrue(page.contains("RP1 - User stories exist"));
+		assertTrue(page.contains("The project has no user stories."));
 		assertFalse(page.contains("Add stories"));
 
 		// The e-mail copy of the author page holds the author's commits only.
