@@ -1,5 +1,7 @@
 package com.cydevia.report;
 
+import com.cydevia.configuration.ConfigurationProvider;
+import com.cydevia.provider.FactBaseRepositoryProvider;
 import com.cydevia.provider.FactoryProvider;
 import com.cydevia.qcentreinteraction.audit.model.Executor;
 import com.cydevia.report.action.diff.FactBaseProvider;
@@ -216,16 +218,19 @@ public class Main extends Executor
 	        ReportEnvironment.getReportInstance().initIsEnableDebug( isEnableDebug );
 	        ReportEnvironment.getReportInstance().initHTMLPath( getHtmlPath(rawHtmlPath) );
 	        ReportEnvironment.getReportInstance().setNavigator( hasNavigator );
+	        if( !ConfigurationProvider.getInstance().isXPReportMode() )
+	        {
+	          // General mode compares with the previous stored run, whose date starts the time period.
+	          String projectId = FactoryProvider.getDataProviderFactory().getCydeviaDataProvider().getProjectId();
+	          ReportEnvironment.getReportInstance().initPreviosInfo( FactBaseRepositoryProvider.getFactBaseRepository( true ).getRunDate( projectId ), null );
+	        }
 
 	        //Create XPNavigator instance
 	        XPNavigator.init();
 
-	        if( isEnableDebug )
-	        {
-	    	  // Rule settings are loaded only in debug mode. getRuleConfiguration output also
-	    	  // depends on the debug flag.
-	    	  RuleConfigurationProvider.init( ruleSettingsPath );
-	        }
+	        // Rule settings are loaded in every mode: the rule texts take their values from them.
+	        // getRuleConfiguration output still depends on the debug flag.
+	        RuleConfigurationProvider.init( ruleSettingsPath );
 	       
 	    }
 	    catch( Exception e )

@@ -255,13 +255,7 @@ public class ParameterReplacementHelper {
 	protected List getParameterValues(String parameterId, String ruleId) throws Exception {
 		List res = new ArrayList();
 
-		// Rule settings are loaded in debug mode only. Without them, or without the rule, no value
-		// is found and the placeholder stays.
-		RuleConfigurationProvider provider = RuleConfigurationProvider.getInstance();
-		RuleConfiguration ruleConfig = provider == null ? null : provider.getRuleConfiguration(ruleId);
-		if (ruleConfig == null) {
-			return res;
-		}
+		RuleConfiguration ruleConfig = RuleConfigurationProvider.getInstance().getRuleConfiguration(ruleId);
 		Iterator iter = ruleConfig.getParameters().iterator();
 
 		while (iter.hasNext()) {

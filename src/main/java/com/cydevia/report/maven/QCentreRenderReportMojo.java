@@ -68,13 +68,13 @@ public class QCentreRenderReportMojo extends AbstractMavenReport {
 	private String generalConfigurationPath;
 
 	/**
-	 * Folder of rule-settings.xml, read in debug mode; empty for the copy that ships with the plugin.
+	 * Folder of rule-settings.xml, whose values fill the rule texts; empty for the copy that ships with the plugin.
 	 * @parameter property="processaudit.ruleSettingsPath"
 	 */
 	private String ruleSettingsPath;
 
 	/**
-	 * Debug mode: rule texts get their parameters from rule-settings.xml.
+	 * Debug mode: the pages also show the rules' configuration and debug lines.
 	 * @parameter property="processaudit.debug" default-value="false"
 	 */
 	private boolean isEnableDebug;

@@ -1,5 +1,6 @@
 package com.cydevia.report.reports;
 
+import com.cydevia.configuration.ConfigurationProvider;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;
 import com.cydevia.report.action.diff.FactBaseProvider;
@@ -84,7 +85,10 @@ public abstract class BaseReport extends AbstractReport {
 	 */
 	protected void initReportData() throws ReportException {
 		initViews();
-		updateTrendXMLFile();
+		// In XP mode no domain view is written, so the trend history is left as it is.
+		if (!ConfigurationProvider.getInstance().isXPReportMode()) {
+			updateTrendXMLFile();
+		}
 	}
 
 	/**

@@ -47,6 +47,7 @@ public class ConfigurationTest {
 	@Test
 	public void shippedReportSettingsGiveTheRule() throws Exception {
 		startProviders();
+		RuleConfigurationProvider.init(null);
 		ReportSettingsConfigurationProvider.init(null);
 		ReportRuleConfiguration rule = ReportSettingsConfigurationProvider.getInstance()
 				.getRuleConfiguration("TestSuccessRatio");
@@ -110,16 +111,13 @@ public class ConfigurationTest {
 	}
 
 	@Test
-	public void placeholdersReplacedInDebugModeOnly() throws Exception {
+	public void placeholdersTakeTheRuleSettingsValues() throws Exception {
 		startProviders();
 		RuleConfigurationProvider.init(ruleSettings());
 		String text = "At least ${parameter-min} of ${multi-parameter(', ','italic','type')}; ${parameter-type}";
 
 		assertEquals("At least 5 of <i>User Story</i>, <i>Bug</i>; User Story",
 				new ParameterReplacementHelper().processReplacements(text, "R"));
-
-		RuleConfigurationProvider.provider = null; // not debug: no rule settings loaded
-		assertEquals(text, new ParameterReplacementHelper().processReplacements(text, "R"));
 	}
 
 	private RuleParameterConfiguration root(String ruleId) throws Exception {

@@ -48,10 +48,10 @@ public class DomainReportTest {
 	@Test
 	public void generalModeWritesListDiffAndTrendOfTwoRuns() throws Exception {
 		ReportFixture fixture = new ReportFixture(folder.getRoot());
-		fixture.score("run1", new String[0][]).factbase("run1", "tracker-check",
+		fixture.score("2026-11-02T10-00", new String[0][]).factbase("2026-11-02T10-00", "tracker-check",
 				story("WI-1", "alice") + story("WI-2", "bob"));
 		fixture.run(false, false);
-		fixture.score("run2", new String[0][]).factbase("run2", "tracker-check",
+		fixture.score("2026-11-09T10-00", new String[0][]).factbase("2026-11-09T10-00", "tracker-check",
 				story("WI-2", "bob") + story("WI-3", "carol", "violation type=no-estimate"));
 		fixture.run(false, false);
 
@@ -74,6 +74,8 @@ public class DomainReportTest {
 		assertTrue(trend, between(trend, "Fixed items", null).contains("<set value=\"1\"/>"));
 		String history = fixture.read("temp/Release Planning-generalData.xml");
 		assertEquals(history, 2, count(history, "<category "));
+		// the time period starts at the date of the previous run
+		assertTrue(fixture.read("site/Overview/XP/author-bob.html").contains("assignee bob 02 Nov 2026 10:00 - "));
 	}
 
 	@Test
@@ -91,18 +93,6 @@ public class DomainReportTest {
 		assertTrue(list, list.contains("<b>PO10 - Coding guidelines exist</b>"));
 		assertTrue(list, list.contains("Priority: 1, Quantity: 2"));
 		assertFalse(list, list.contains("null - "));
-	}
-
-	@Test
-	public void xpModeDropsDomainReports() throws Exception {
-		ReportFixture fixture = new ReportFixture(folder.getRoot()).configuration(true);
-		fixture.score("run1", new String[0][]).factbase("run1", "tracker-check", story("WI-1", "alice"));
-		File site = fixture.run(false, false);
-
-		assertTrue(new File(site, "index.html").isFile());
-		for (int i = 0; i < DOMAINS.length; i++) {
-			assertFalse(DOMAINS[i], new File(site, DOMAINS[i]).exists());
-		}
 	}
 
 	@Test

@@ -11,8 +11,11 @@ import com.cydevia.qcentre.factbase.impl.FactBase;
 import com.cydevia.qcentreinteraction.FactbaseData;
 
 import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 public class FactBaseRepository {
@@ -64,6 +67,19 @@ public class FactBaseRepository {
 			}
 		}
 		return res;
+	}
+
+	/**
+	 * The date of the run, read from its folder name (yyyy-MM-ddTHH-mm); null when there is no
+	 * such run or its name is no date.
+	 */
+	public Date getRunDate(String projectId) {
+		File run = getRun(projectId);
+		try {
+			return run == null ? null : new SimpleDateFormat("yyyy-MM-dd'T'HH-mm").parse(run.getName());
+		} catch (ParseException e) {
+			return null;
+		}
 	}
 
 	protected File getRun(String projectId) {

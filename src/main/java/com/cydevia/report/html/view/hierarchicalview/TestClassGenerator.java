@@ -13,6 +13,7 @@ import com.cydevia.report.ReportException;
 import com.cydevia.report.html.view.hierarchicalview.coberturalink.StandardCoberturaLinkResolver;
 import com.cydevia.report.html.view.hierarchicalview.util.SquareScoreUtil;
 import com.cydevia.report.html.view.hierarchicalview.util.ViolationUtil;
+import com.cydevia.report.util.HTMLUtil;
 import com.cydevia.report.util.file.HTMLUtility;
 
 import java.io.File;
@@ -213,7 +214,7 @@ public class TestClassGenerator {
 				}
 			}
 		}
-		String link = "<a name=\"" + linkName + "\">" + methodElem.toString() + "</a>";
+		String link = "<a name=\"" + HTMLUtil.encode(linkName.toString()) + "\">" + HTMLUtil.encode(methodElem.toString()) + "</a>";
 		
 		
 		

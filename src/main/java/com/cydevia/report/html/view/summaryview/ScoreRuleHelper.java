@@ -144,7 +144,7 @@ public class ScoreRuleHelper
     }
 
     /**
-     * Skips obsolete rules. getReportViolationsCount walks every child without this filter.
+     * Skips obsolete rules.
      */
     public List getScoreRules()
     {
@@ -176,6 +176,10 @@ public class ScoreRuleHelper
         for (int j = 0; j < rules.length; j++)
         {
             IValueFactElement scoreRule = (IValueFactElement) rules[j];
+            if (isObsoleteRule(reportInfo, scoreRule))
+            {
+                continue;
+            }
 
             ViewRule viewRule = findRule(scoreRule);
 

@@ -66,21 +66,20 @@ public class SummarizedTeamAuthorInfo
 	{
 		List res = new LinkedList();
 		Iterator iter = violations.iterator();
-		int count = 1;
 		while(iter.hasNext())
 		{
 			TeamViolation viol = (TeamViolation)iter.next();
 			if(viol.getType() == status)
 			{
 				res.add(viol);
-				if((itemsCount != 0) && (count++ >= itemsCount))
-				{
-					break;
-				}
 			}			
 		}
 		
 		sortByPriority(res);
+		if((itemsCount != 0) && (res.size() > itemsCount))
+		{
+			res.subList(itemsCount, res.size()).clear();
+		}
 		return res;
 	}
 	

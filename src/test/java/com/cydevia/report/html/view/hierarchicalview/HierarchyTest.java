@@ -49,6 +49,7 @@ public class HierarchyTest {
 		String top = fx.read(XP + "hierarchical.html");
 		assertTrue(top.contains("hierarchy/src/main/java/src_main_java.html"));
 		assertTrue(top.contains("75%"));
+		assertTrue(find(top, ">2.3</td>")); // complexity, truncated to two decimals
 		String folder = fx.read(dir + "src_main_java.html");
 		assertTrue(folder.contains("90%")); // test checks: 1 of 10 methods violates
 		assertTrue(folder.contains("hierarchy/src/main/java/com.acme.html"));
@@ -56,9 +57,10 @@ public class HierarchyTest {
 		String type = fx.read(dir + "com.acme.Parser.html");
 		assertTrue(type.contains("60%"));
 		assertTrue(type.contains("hierarchy/src/main/java/com.acme.Parser.parse_10-20.html"));
+		assertTrue(type.contains(">parse(String, Map&lt;String, List&lt;Integer&gt;&gt;)</a>"));
 		String method = fx.read(dir + "com.acme.Parser.parse_10-20.html");
 		assertTrue(method.contains("25%"));
-		assertTrue(method.contains("parse(String)"));
+		assertTrue(method.contains("parse(String, Map&lt;String, List&lt;Integer&gt;&gt;)"));
 		assertTrue(method.contains("com.acme.ParserTest"));
 	}
 
@@ -156,7 +158,7 @@ public class HierarchyTest {
 	 */
 	private static String layout(String folderLineRate) {
 		String method = structure("java-method", "m", p("name", "parse") + p("start-line", "10")
-				+ p("end-line", "20") + p("parameters", "String")
+				+ p("end-line", "20") + p("parameters", "String, Map&lt;String, List&lt;Integer&gt;&gt;")
 				+ fact("test-coverage", "0", p("line-rate", "0.25") + p("branch-rate", "0"))
 				+ fact("not-covered", "true", "") + fact("indirectly-tested", "false", "")
 				+ fact("test-first", "false", "")
@@ -173,7 +175,7 @@ public class HierarchyTest {
 	/** Coverage and the three test checks of a folder, package or type. */
 	private static String metrics(String lineRate, int violated, int methods) {
 		String counts = p("violated-method-count", "" + violated) + p("method-count", "" + methods);
-		return fact("test-coverage", "0", p("line-rate", lineRate) + p("branch-rate", "0.5") + p("complexity", "2"))
+		return fact("test-coverage", "0", p("line-rate", lineRate) + p("branch-rate", "0.5") + p("complexity", "2.3"))
 				+ fact("not-covered", "0", counts) + fact("indirectly-tested", "0", counts)
 				+ fact("test-first", "0", counts);
 	}

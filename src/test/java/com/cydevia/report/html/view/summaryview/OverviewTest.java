@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +17,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ReportFixture;
+import com.cydevia.report.html.view.teamview.SummarizedTeamAuthorInfo;
+import com.cydevia.report.html.view.teamview.TeamViolation;
 
 /**
  * The Summary domain: XP compliance overview, rule and manual check detail pages, team pages.
@@ -105,6 +109,8 @@ public class OverviewTest {
 		String parameter = detail.substring(detail.indexOf("S - Number of user stories."));
 		assertTrue(parameter.substring(0, parameter.indexOf("</table>")).contains("17"));
 		assertTrue(detail.contains("There are no preconditions"));
+		// outside debug mode too, the rule texts get the values of the rule settings
+		assertTrue(detail.contains("work items of type <i>User Story</i>."));
 		assertFalse(detail.contains("N/A Reason"));
 
 		// Preconditions: listed when the precondition rule is scored, left out otherwise.
@@ -123,6 +129,26 @@ public class OverviewTest {
 			assertTrue(manual[i], new File(html, "xp-details/" + manual[i] + ".html").exists());
 		}
 		assertTrue(fixture.read("site/xp-details/UseSimpleDesign.html").contains("Design is kept simple"));
+	}
+
+	@Test
+	public void xpModeListsTheCurrentFactsWithoutObsoleteRules() throws Exception {
+		ReportFixture fixture = fixture(report("Quality Control", "0.5",
+				rule("CreateAcceptanceTest", "execution", "0.5", 2), rule("test-first", "execution", "0", 3)));
+		fixture.configuration(true);
+		fixture.factbase(RUN, "tracker-check",
+				violation("a1", "CreateAcceptanceTest", "alice", "workitemID=WI-4", "title=Story WI-4"));
+		fixture.factbase(RUN, "test-check", violation("t1", "test-first", "bob"));
+		File html = fixture.run(false, false);
+
+		String list = fixture.read("site/Overview/XP/XPlist.html");
+		String qc = list.substring(list.indexOf("QC - Quality Control</a>"));
+		assertTrue(qc.substring(0, qc.indexOf("</tr>")).contains("<b>1</b>"));
+		assertTrue(list.contains("WI-4 - Story WI-4"));
+		assertFalse(list.contains("QC6 - "));
+		// no domain report is written, and the trend history is left as it is
+		assertFalse(new File(html, "Quality Control").exists());
+		assertFalse(new File(fixture.base, "temp/Quality Control-generalData.xml").exists());
 	}
 
 	@Test
@@ -184,6 +210,24 @@ public class OverviewTest {
 		assertTrue(changed.contains("WI-2 - Plan release"));
 		assertTrue(changed.contains("2026-12-02"));
 		assertTrue(manager.contains("Add stories &amp; tasks"));
+	}
+
+	@Test
+	public void mostImportantTakesTheHighestPriorities() throws Exception {
+		// the author's violations are kept in a hash set, in no fixed order
+		SummarizedTeamAuthorInfo author = new SummarizedTeamAuthorInfo("zoe");
+		for (int i = 0; i < 20; i++) {
+			author.addViolation(new TeamViolation(null, "Iteration Planning", 1, TeamViolation.TYPE_UNCHANGED, "IP8", null));
+		}
+		author.addViolation(new TeamViolation(null, "Schedule Control", 3, TeamViolation.TYPE_UNCHANGED, "SC1", null));
+		author.addViolation(new TeamViolation(null, "Quality Control", 3, TeamViolation.TYPE_UNCHANGED, "QC2", null));
+		author.addViolation(new TeamViolation(null, "Quality Control", 3, TeamViolation.TYPE_NEW, "QC4", null));
+
+		List top = new ArrayList(author.getViolationsByStatus(TeamViolation.TYPE_UNCHANGED, 5));
+		assertEquals(5, top.size());
+		String first = ((TeamViolation) top.get(0)).getTitle() + ((TeamViolation) top.get(1)).getTitle();
+		assertTrue(first, first.equals("SC1QC2") || first.equals("QC2SC1"));
+		assertEquals("IP8", ((TeamViolation) top.get(2)).getTitle());
 	}
 
 	private static String resource(String id, String status, String newLines, String deletedLines, String path) {

@@ -6,6 +6,8 @@ import com.cydevia.qcentre.factbase.IStructureElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 
 public class ViolationUtil {
@@ -109,10 +111,9 @@ public class ViolationUtil {
 	 */
 	protected static double roundComplexity(double complexity) {
 		double res = 0;
-		double precision = 100;
 		if (complexity != 0) {
-			int iVal = (int) (complexity * precision);
-			res = ((double) iVal) / precision;
+			// The value's decimal text is truncated, so 2.3 does not become 2.29 through 229.99999.
+			res = new BigDecimal(String.valueOf(complexity)).setScale(2, RoundingMode.DOWN).doubleValue();
 		}
 		return res;
 	}
