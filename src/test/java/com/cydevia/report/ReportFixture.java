@@ -21,6 +21,8 @@ public class ReportFixture {
 
 	public String sourceSettings;
 
+	private Main main;
+
 	public ReportFixture(File base) throws Exception {
 		this.base = base;
 		configuration(false);
@@ -91,20 +93,34 @@ public class ReportFixture {
 	}
 
 	/**
+	 * Main on this folder, set up as the mojo sets it up; close() releases it.
+	 */
+	public Main start(boolean debug, boolean navigator) throws Exception {
+		main = new Main(new File(base, "storage").getPath(), "temp", null, null, "site", "general-configuration.xml", navigator,
+				sourceSettings, "standalone");
+		main.setEnableDebug(debug);
+		MavenProject project = new MavenProject(new Model());
+		project.setFile(new File(base, "pom.xml"));
+		main.setMavenData(project, null, new SystemStreamLog(), new Date());
+		main.init();
+		return main;
+	}
+
+	public void close() {
+		if (main != null) {
+			main.close();
+			main = null;
+		}
+	}
+
+	/**
 	 * Runs the report as the mojo does and returns the HTML folder.
 	 */
 	public File run(boolean debug, boolean navigator) throws Exception {
-		Main main = new Main(new File(base, "storage").getPath(), "temp", null, null, "site", "general-configuration.xml", navigator,
-				sourceSettings, "standalone");
 		try {
-			main.setEnableDebug(debug);
-			MavenProject project = new MavenProject(new Model());
-			project.setFile(new File(base, "pom.xml"));
-			main.setMavenData(project, null, new SystemStreamLog(), new Date());
-			main.init();
-			main.execute();
+			start(debug, navigator).execute();
 		} finally {
-			main.close();
+			close();
 		}
 		return new File(base, "site");
 	}

@@ -10,13 +10,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.maven.model.Model;
-import org.apache.maven.plugin.logging.SystemStreamLog;
-import org.apache.maven.project.MavenProject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +22,6 @@ import org.junit.rules.TemporaryFolder;
 import com.cydevia.provider.FactoryProvider;
 import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IStructureElement;
-import com.cydevia.report.Main;
 import com.cydevia.report.ReportFixture;
 import com.cydevia.report.action.diff.FactBaseProvider;
 import com.cydevia.report.action.diff.FactDifferenceProcessor;
@@ -41,7 +36,6 @@ public class FactbaseTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private ReportFixture fixture;
-	private Main main;
 
 	@Before
 	public void setUp() throws Exception {
@@ -50,9 +44,7 @@ public class FactbaseTest {
 
 	@After
 	public void tearDown() {
-		if (main != null) {
-			main.close();
-		}
+		fixture.close();
 	}
 
 	@Test
@@ -167,14 +159,8 @@ public class FactbaseTest {
 	 * then loads the factbases the way Main.createFactbaseProvider does.
 	 */
 	private FactBaseProvider provider(boolean xpMode) throws Exception {
-		fixture.configuration(xpMode);
-		String storage = new File(fixture.base, "storage").getPath();
-		main = new Main(storage, "temp", null, null, "site", "general-configuration.xml", false, null, "standalone");
-		MavenProject project = new MavenProject(new Model());
-		project.setFile(new File(fixture.base, "pom.xml"));
-		main.setMavenData(project, null, new SystemStreamLog(), new Date());
-		main.init();
-		FactoryProvider.initPermanentStorage(storage);
+		fixture.configuration(xpMode).start(false, false);
+		FactoryProvider.initPermanentStorage(new File(fixture.base, "storage").getPath());
 		FactBaseProvider provider = new FactBaseProvider();
 		provider.execute();
 		return provider;

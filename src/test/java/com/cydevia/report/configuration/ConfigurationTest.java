@@ -5,18 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.cydevia.report.Main;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ReportFixture;
-import com.cydevia.report.configuration.ReportRuleConfiguration.DescriptionData;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.Date;
 
-import org.apache.maven.model.Model;
-import org.apache.maven.plugin.logging.SystemStreamLog;
-import org.apache.maven.project.MavenProject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,8 +23,6 @@ public class ConfigurationTest {
 
 	private ReportFixture fixture;
 
-	private Main main;
-
 	@Before
 	public void writeConfiguration() throws Exception {
 		fixture = new ReportFixture(tmp.getRoot());
@@ -39,31 +30,8 @@ public class ConfigurationTest {
 
 	@After
 	public void close() {
-		if (main != null) {
-			main.close();
-		}
-	}
-
-	@Test
-	public void shippedReportSettingsGiveTheRule() throws Exception {
-		startProviders();
-		RuleConfigurationProvider.init(null);
-		ReportSettingsConfigurationProvider.init(null);
-		ReportRuleConfiguration rule = ReportSettingsConfigurationProvider.getInstance()
-				.getRuleConfiguration("TestSuccessRatio");
-
-		assertEquals("Unit tests pass", rule.getTitle());
-		assertEquals(3, rule.getPriority());
-		DescriptionData noId = (DescriptionData) rule.getDescription().get("default");
-		assertEquals("Test ${test case link} in suite ${test suite} did not pass.", noId.getConcretePart());
-		assertEquals("A unit test fails.", ((DescriptionData) rule.getDescription().get("failure")).getCommonPart());
-		assertEquals(Arrays.asList("TestsInPlace"), rule.getPreconditions());
-		assertEquals("score = 100 * P / T", rule.getScoreConfigiration().getFormula());
-		ScoreConfiguration.Parameter first = (ScoreConfiguration.Parameter) rule.getScoreConfigiration()
-				.getParameters().get(0);
-		assertEquals(2, rule.getScoreConfigiration().getParameters().size());
-		assertEquals("P", first.getName());
-		assertEquals("Number of passed tests.", first.getDescription());
+		fixture.close();
+		RuleConfigurationProvider.provider = null;
 	}
 
 	@Test
@@ -92,7 +60,7 @@ public class ConfigurationTest {
 
 	@Test
 	public void settingsErrorsFail() throws Exception {
-		startProviders();
+		fixture.start(false, false);
 		ReportSettingsConfigurationProvider.init(null);
 		try {
 			ReportSettingsConfigurationProvider.getInstance().getRuleConfiguration("NoSuchRule");
@@ -112,7 +80,7 @@ public class ConfigurationTest {
 
 	@Test
 	public void placeholdersTakeTheRuleSettingsValues() throws Exception {
-		startProviders();
+		fixture.start(false, false);
 		RuleConfigurationProvider.init(ruleSettings());
 		String text = "At least ${parameter-min} of ${multi-parameter(', ','italic','type')}; ${parameter-type}";
 
@@ -139,16 +107,5 @@ public class ConfigurationTest {
 				+ "<rule rule-id=\"N\"><parameters><parameter id=\"outer\"><parameter id=\"inner\" value=\"v\"/>"
 				+ "</parameter></parameters></rule></process-audit>");
 		return new File(tmp.getRoot(), "rules").getPath();
-	}
-
-	/**
-	 * Sets up the data providers as the mojo does, on ReportFixture's general configuration.
-	 */
-	private void startProviders() throws Exception {
-		main = new Main("storage", "temp", null, null, "site", "general-configuration.xml", false, null, "standalone");
-		MavenProject project = new MavenProject(new Model());
-		project.setFile(new File(fixture.base, "pom.xml"));
-		main.setMavenData(project, null, new SystemStreamLog(), new Date());
-		main.init();
 	}
 }

@@ -62,6 +62,7 @@ public class DomainReportTest {
 		assertFalse(list, list.contains("WI-1"));
 
 		String diff = fixture.read(RP + "diff.html");
+		assertFalse(diff, diff.contains("Configuration:"));
 		assertTrue(between(diff, "Newly detected items", "Fixed items").contains("carol"));
 		assertTrue(between(diff, "Fixed items", "Unchanged items").contains("alice"));
 		String unchanged = between(diff, "Unchanged items", null);
@@ -93,6 +94,16 @@ public class DomainReportTest {
 		assertTrue(list, list.contains("<b>PO10 - Coding guidelines exist</b>"));
 		assertTrue(list, list.contains("Priority: 1, Quantity: 2"));
 		assertFalse(list, list.contains("null - "));
+	}
+
+	@Test
+	public void debugModeShowsTheRuleConfiguration() throws Exception {
+		ReportFixture fixture = new ReportFixture(folder.getRoot());
+		fixture.score("run1", new String[0][]).factbase("run1", "tracker-check", story("WI-1", "alice"));
+		fixture.run(true, false);
+
+		assertTrue(fixture.read(RP + "diff.html")
+				.contains("<b>Configuration:</b><br>&nbsp;&nbsp;&nbsp;&nbsp;User story type - userstory"));
 	}
 
 	@Test

@@ -43,9 +43,8 @@ public class FactBaseRepository {
 	}
 
 	/**
-	 * The factbases of the run named factbaseId, or whose name starts with it when byPrefix; with
-	 * a layout project id, only the factbases of that layout project. Empty when there is no such
-	 * run.
+	 * The factbases of the run named factbaseId, or whose name starts with it when byPrefix. Empty
+	 * when there is no such run. Every caller passes no layout project id.
 	 */
 	public List load(String factbaseId, String projectId, String layoutProjectId, boolean byPrefix)
 			throws Exception {
@@ -60,10 +59,7 @@ public class FactBaseRepository {
 			}
 			name = name.substring(0, name.length() - 4);
 			if (byPrefix ? name.startsWith(factbaseId) : name.equals(factbaseId)) {
-				FactBase factbase = FactBase.read(files[i]);
-				if (layoutProjectId == null || layoutProjectId.equals(factbase.getLayoutProjectId())) {
-					res.add(new FactbaseData(factbase));
-				}
+				res.add(new FactbaseData(FactBase.read(files[i])));
 			}
 		}
 		return res;

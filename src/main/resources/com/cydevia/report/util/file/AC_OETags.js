@@ -1,7 +1,5 @@
-// Flash detection and embedding: isIE, isWin, isOpera, DetectFlashVer, AC_FL_RunContent.
+// Flash detection and embedding: isIE, DetectFlashVer, AC_FL_RunContent.
 var isIE = navigator.appVersion.indexOf('MSIE') != -1;
-var isWin = navigator.appVersion.toLowerCase().indexOf('win') != -1;
-var isOpera = navigator.userAgent.indexOf('Opera') != -1;
 
 function DetectFlashVer(reqMajor, reqMinor, reqRevision) {
   var plugins = navigator.plugins, p = null;

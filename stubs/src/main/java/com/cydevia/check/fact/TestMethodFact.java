@@ -8,16 +8,12 @@
 package com.cydevia.check.fact;
 
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentre.factbase.impl.BaseElementDecorator;
+import com.cydevia.qcentre.factbase.impl.ValueFactElementDecorator;
 
-public class TestMethodFact extends BaseElementDecorator implements IValueFactElement {
+public class TestMethodFact extends ValueFactElementDecorator {
 
 	public TestMethodFact(IValueFactElement fact) {
 		super(fact);
-	}
-
-	public Object getValue() {
-		return ((IValueFactElement) element).getValue();
 	}
 
 	public String getName() {

@@ -11,16 +11,12 @@
 package com.cydevia.check.fact;
 
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentre.factbase.impl.BaseElementDecorator;
+import com.cydevia.qcentre.factbase.impl.ValueFactElementDecorator;
 
-public class TypeTestCheckFact extends BaseElementDecorator implements IValueFactElement {
+public class TypeTestCheckFact extends ValueFactElementDecorator {
 
 	public TypeTestCheckFact(IValueFactElement fact) {
 		super(fact);
-	}
-
-	public Object getValue() {
-		return ((IValueFactElement) element).getValue();
 	}
 
 	public int getViolatedMethodCount() {
@@ -29,10 +25,5 @@ public class TypeTestCheckFact extends BaseElementDecorator implements IValueFac
 
 	public int getMethodCount() {
 		return getInt("method-count", 0);
-	}
-
-	protected int getInt(String property, int defaultValue) {
-		String value = (String) getPropertyValue(property);
-		return value == null ? defaultValue : Integer.parseInt(value.trim());
 	}
 }

@@ -9,37 +9,23 @@
 package com.cydevia.check.report;
 
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentre.factbase.impl.BaseElementDecorator;
+import com.cydevia.qcentre.factbase.impl.ValueFactElementDecorator;
 
-public class BaseValueFactElement extends BaseElementDecorator implements IValueFactElement {
+public class BaseValueFactElement extends ValueFactElementDecorator {
 
 	public BaseValueFactElement(IValueFactElement fact) {
 		super(fact);
 	}
 
-	public Object getValue() {
-		return ((IValueFactElement) element).getValue();
-	}
-
 	public double getLineRate() {
-		return getDouble("line-rate");
+		return getDouble("line-rate", -1);
 	}
 
 	public double getBranchRate() {
-		return getDouble("branch-rate");
+		return getDouble("branch-rate", -1);
 	}
 
 	public double getComplexity() {
-		return getDouble("complexity");
-	}
-
-	protected double getDouble(String property) {
-		String value = (String) getPropertyValue(property);
-		return value == null ? -1 : Double.parseDouble(value.trim());
-	}
-
-	protected int getInt(String property, int defaultValue) {
-		String value = (String) getPropertyValue(property);
-		return value == null ? defaultValue : Integer.parseInt(value.trim());
+		return getDouble("complexity", -1);
 	}
 }

@@ -15,20 +15,16 @@
 package com.cydevia.check.rule;
 
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentre.factbase.impl.BaseElementDecorator;
+import com.cydevia.qcentre.factbase.impl.ValueFactElementDecorator;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class AuthorInfoFact extends BaseElementDecorator implements IValueFactElement {
+public class AuthorInfoFact extends ValueFactElementDecorator {
 
 	public AuthorInfoFact(IValueFactElement fact) {
 		super(fact);
-	}
-
-	public Object getValue() {
-		return ((IValueFactElement) element).getValue();
 	}
 
 	public String getName() {
@@ -54,8 +50,7 @@ public class AuthorInfoFact extends BaseElementDecorator implements IValueFactEl
 	 * 0 without the property.
 	 */
 	public int getProcessedClassesCount(boolean isDirect) {
-		String value = (String) getPropertyValue(isDirect ? "direct-processed-classes" : "processed-classes");
-		return value == null ? 0 : Integer.parseInt(value.trim());
+		return getInt(isDirect ? "direct-processed-classes" : "processed-classes", 0);
 	}
 
 	/**

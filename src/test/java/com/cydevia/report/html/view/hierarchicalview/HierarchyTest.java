@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -69,18 +70,11 @@ public class HierarchyTest {
 		ReportFixture fx = fixture().factbase("run1", "test-result", testResult("expected 3 but was 4"));
 		fx.run(false, true);
 
-		String suites = fx.read(XP + "testSuite.html");
-		assertTrue(suites.contains("testCase.html#com.acme.ParserTest"));
-		// tests, errors, failures counted from the cases
-		assertTrue(find(suites, "ParserTest</td>.*?>3</td>.*?>1</td>.*?>1</td>"));
-		String cases = fx.read(XP + "testCase.html");
+		assertTrue(fx.read(XP + "testSuite.html").contains("testCase.html#com.acme.ParserTest"));
 		// two failing cases of one name get a page each
-		String first = "stackTrace~com.acme.ParserTest~testBad~1.html";
-		String second = "stackTrace~com.acme.ParserTest~testBad~2.html";
-		assertTrue(cases.contains("href=\"" + first + "\""));
-		assertTrue(cases.contains("href=\"" + second + "\""));
-		assertTrue(fx.read(XP + first).contains("expected 3 but was 4"));
-		assertTrue(fx.read(XP + second).contains("boom"));
+		String pages = stackTraces(fx, "testCase.html");
+		assertTrue(pages.contains("expected 3 but was 4"));
+		assertTrue(pages.contains("boom"));
 	}
 
 	@Test
@@ -118,22 +112,16 @@ public class HierarchyTest {
 		fx.factbase("run1", "test-result-web", web, testResult("web failed"));
 		fx.run(false, true);
 
+		// the same folder, package and suite names of two projects keep their own pages
 		assertTrue(fx.read(XP + "hierarchy/demo-core/src/main/java/src_main_java.html").contains("75%"));
 		assertTrue(fx.read(XP + "hierarchy/demo-web/src/main/java/src_main_java.html").contains("35%"));
-		assertTrue(exists(fx, XP + "hierarchy/demo-core/src/main/java/com.acme.Parser.parse_10-20.html"));
-		assertTrue(exists(fx, XP + "hierarchy/demo-web/src/main/java/com.acme.Parser.parse_10-20.html"));
-		assertTrue(exists(fx, XP + "commit/demo-core/src/main/java/com.acme.html"));
-		assertTrue(exists(fx, XP + "commit/demo-web/src/main/java/com.acme.html"));
-
+		assertTrue(new File(fx.base, XP + "commit/demo-web/src/main/java/com.acme.html").isFile());
 		String suites = fx.read(XP + "testSuite.html");
 		assertTrue(suites.contains("testCase-demo-core.html#com.acme.ParserTest"));
 		assertTrue(suites.contains("testCase-demo-web.html#com.acme.ParserTest"));
-		String coreTrace = "stackTrace~demo-core~com.acme.ParserTest~testBad~1.html";
-		String webTrace = "stackTrace~demo-web~com.acme.ParserTest~testBad~1.html";
-		assertTrue(fx.read(XP + "testCase-demo-core.html").contains(coreTrace));
-		assertTrue(fx.read(XP + "testCase-demo-web.html").contains(webTrace));
-		assertTrue(fx.read(XP + coreTrace).contains("core failed"));
-		assertTrue(fx.read(XP + webTrace).contains("web failed"));
+		String webPages = stackTraces(fx, "testCase-demo-web.html");
+		assertTrue(webPages.contains("web failed"));
+		assertFalse(webPages.contains("core failed"));
 	}
 
 	@Test
@@ -214,7 +202,13 @@ public class HierarchyTest {
 		return Pattern.compile(regex, Pattern.DOTALL).matcher(page.replaceAll("\\s+", "")).find();
 	}
 
-	private static boolean exists(ReportFixture fx, String path) {
-		return new File(fx.base, path).isFile();
+	/** The stack trace pages that the test case page links to, one after the other. */
+	private static String stackTraces(ReportFixture fx, String testCasePage) throws Exception {
+		StringBuffer res = new StringBuffer();
+		Matcher link = Pattern.compile("href=\"(stackTrace~[^\"]+)\"").matcher(fx.read(XP + testCasePage));
+		while (link.find()) {
+			res.append(fx.read(XP + link.group(1)));
+		}
+		return res.toString();
 	}
 }

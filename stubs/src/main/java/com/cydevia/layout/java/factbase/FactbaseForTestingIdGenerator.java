@@ -7,10 +7,10 @@ package com.cydevia.layout.java.factbase;
 public class FactbaseForTestingIdGenerator {
 
 	/**
-	 * "java-layout" for the layout facts (source folders, packages, types, methods), or
-	 * "java-test-layout" for those of the test sources.
+	 * "java-layout", the layout facts (source folders, packages, types, methods); every caller
+	 * passes false.
 	 */
 	public static String getFactbaseID(boolean isTestFactbase) {
-		return isTestFactbase ? "java-test-layout" : "java-layout";
+		return "java-layout";
 	}
 }

@@ -29,16 +29,11 @@ public class MethodElement extends StructureElementDecorator {
 	 * -1 without the property.
 	 */
 	public int getStartLine() {
-		return getLine("start-line");
+		return getInt("start-line", -1);
 	}
 
 	public int getEndLine() {
-		return getLine("end-line");
-	}
-
-	protected int getLine(String property) {
-		String value = (String) getPropertyValue(property);
-		return value == null ? -1 : Integer.parseInt(value.trim());
+		return getInt("end-line", -1);
 	}
 
 	/**

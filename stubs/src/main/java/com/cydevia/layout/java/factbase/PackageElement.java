@@ -18,10 +18,4 @@ public class PackageElement extends StructureElementDecorator {
 	public String getFullName() {
 		return (String) getPropertyValue("full-name");
 	}
-
-	public String getName() {
-		String name = (String) getPropertyValue("name");
-		String fullName = getFullName();
-		return name != null || fullName == null ? name : fullName.substring(fullName.lastIndexOf('.') + 1);
-	}
 }

@@ -20,10 +20,4 @@ public class TypeElement extends StructureElementDecorator {
 	public String getFullQalifiedName() {
 		return (String) getPropertyValue("full-name");
 	}
-
-	public String getName() {
-		String name = (String) getPropertyValue("name");
-		String fullName = getFullQalifiedName();
-		return name != null || fullName == null ? name : fullName.substring(fullName.lastIndexOf('.') + 1);
-	}
 }

@@ -50,4 +50,20 @@ public class BaseElementDecorator implements IBaseElement {
 	public IBaseElement[] getChildren() {
 		return element.getChildren();
 	}
+
+	/**
+	 * The integer property, or defaultValue without it.
+	 */
+	protected int getInt(String property, int defaultValue) {
+		String value = (String) getPropertyValue(property);
+		return value == null ? defaultValue : Integer.parseInt(value.trim());
+	}
+
+	/**
+	 * The decimal property, or defaultValue without it.
+	 */
+	protected double getDouble(String property, double defaultValue) {
+		String value = (String) getPropertyValue(property);
+		return value == null ? defaultValue : Double.parseDouble(value.trim());
+	}
 }

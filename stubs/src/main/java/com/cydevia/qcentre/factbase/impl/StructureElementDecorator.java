@@ -36,4 +36,13 @@ public class StructureElementDecorator extends BaseElementDecorator implements I
 	public boolean traverseChildren(IFactBaseVisitor visitor) {
 		return getStructureElement().traverseChildren(visitor);
 	}
+
+	/**
+	 * The "name" property; without it, the part of the "full-name" property after its last dot.
+	 */
+	public String getName() {
+		String name = (String) getPropertyValue("name");
+		String fullName = (String) getPropertyValue("full-name");
+		return name != null || fullName == null ? name : fullName.substring(fullName.lastIndexOf('.') + 1);
+	}
 }

@@ -19,31 +19,27 @@ import java.util.Date;
 
 import org.apache.maven.execution.MavenSession;
 import org.apache.maven.plugin.logging.Log;
-import org.apache.maven.plugin.logging.SystemStreamLog;
 import org.apache.maven.project.MavenProject;
 
 public class Executor {
 
 	protected String generalConfigurationPath;
-	/**
-	 * When true, close() deletes the temporary storage; it holds the trend history otherwise.
-	 */
-	protected boolean cleanTemporaryStorage;
 	protected String sourceSettingsPath;
 	protected String temporaryStorage;
 	protected String cydeviaProviderMode;
 
 	protected MavenProject project;
-	protected MavenSession session;
-	protected Log log = new SystemStreamLog();
-	protected Date startTime = new Date();
+	protected Log log;
+	protected Date startTime;
 
 	protected SVNDataProvider svnDataProvider;
 
+	/**
+	 * cleanTemporaryStorage is not read: the temporary storage holds the trend history and stays.
+	 */
 	public Executor(String generalConfigurationPath, boolean cleanTemporaryStorage, String sourceSettingsPath,
 			String temporaryStorage, String cydeviaProviderMode) {
 		this.generalConfigurationPath = generalConfigurationPath;
-		this.cleanTemporaryStorage = cleanTemporaryStorage;
 		this.sourceSettingsPath = sourceSettingsPath;
 		this.temporaryStorage = temporaryStorage;
 		this.cydeviaProviderMode = cydeviaProviderMode;
@@ -51,7 +47,6 @@ public class Executor {
 
 	public void setMavenData(MavenProject project, MavenSession session, Log log, Date startTime) {
 		this.project = project;
-		this.session = session;
 		this.log = log;
 		this.startTime = startTime;
 	}
@@ -60,7 +55,7 @@ public class Executor {
 	 * The goal is an aggregator: it runs once, for the project the build started in.
 	 */
 	public boolean canExecute() {
-		return project == null || project.isExecutionRoot();
+		return project.isExecutionRoot();
 	}
 
 	/**
@@ -95,7 +90,7 @@ public class Executor {
 	}
 
 	public String getProjectBaseDirectory() {
-		return project == null ? new File("").getAbsolutePath() : project.getBasedir().getAbsolutePath();
+		return project.getBasedir().getAbsolutePath();
 	}
 
 	/**
@@ -107,21 +102,10 @@ public class Executor {
 			svnDataProvider = null;
 		}
 		FactoryProvider.setDataProviderFactory(null);
-		if (cleanTemporaryStorage && temporaryStorage != null) {
-			delete(getTemporaryStorageFile());
-		}
 	}
 
 	protected File resolve(String path) {
 		File file = new File(path);
 		return file.isAbsolute() ? file : new File(getProjectBaseDirectory(), path);
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			delete(children[i]);
-		}
-		file.delete();
 	}
 }

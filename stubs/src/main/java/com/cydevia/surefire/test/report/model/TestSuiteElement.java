@@ -64,9 +64,8 @@ public class TestSuiteElement extends StructureElementDecorator {
 	 * The property, or else the cases counted: 0 all, 1 errors, 2 failures.
 	 */
 	protected int getCount(String property, int kind) {
-		String value = (String) getPropertyValue(property);
-		if (value != null) {
-			return Integer.parseInt(value.trim());
+		if (getPropertyValue(property) != null) {
+			return getInt(property, 0);
 		}
 		int res = 0;
 		Iterator iter = getTestCases().iterator();
