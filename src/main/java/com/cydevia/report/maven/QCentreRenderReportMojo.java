@@ -68,7 +68,8 @@ public class QCentreRenderReportMojo extends AbstractMavenReport {
 	private String generalConfigurationPath;
 
 	/**
-	 * Folder of rule-settings.xml, whose values fill the rule texts; empty for the copy that ships with the plugin.
+	 * Folder of rule-settings.xml, whose values fill the rule texts; empty for the copy that ships
+	 * with the plugin.
 	 * @parameter property="processaudit.ruleSettingsPath"
 	 */
 	private String ruleSettingsPath;
