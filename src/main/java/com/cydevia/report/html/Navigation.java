@@ -180,7 +180,6 @@ public class Navigation {
 		ret.append("\t\t<hr color=\"#75A8E2\"/>\n");
 		ret.append("</td>\n");
 		ret.append("</tr>\n");
-		ret.append("</tr>\n");
 		return ret.toString();
 	}
 	

@@ -280,7 +280,7 @@ public class TrendModelStorage {
 		Element elResolvedDataset = doc
 				.createElement(TrendModelStorage.TAG_DATASET);
 		elResolvedDataset.setAttribute(TrendModelStorage.ATTR_COLOR,
-				"00AE000");
+				"00AE00");
 		elResolvedDataset.setAttribute(TrendModelStorage.ATTR_SERIESNAME,
 				TrendModelStorage.SERIESNAME_RESOLVED_VIOLATIONS);
 		elGraph.appendChild(elResolvedDataset);

@@ -153,7 +153,7 @@ public class TrendStorage {
 		elGraph.appendChild(elNewDataset);
 
 		Element elResolvedDataset = doc.createElement(TAG_DATASET);
-		elResolvedDataset.setAttribute(ATTR_COLOR, "00AE000");
+		elResolvedDataset.setAttribute(ATTR_COLOR, "00AE00");
 		elResolvedDataset.setAttribute(ATTR_SERIESNAME,	SERIESNAME_RESOLVED_VIOLATIONS);
 		elGraph.appendChild(elResolvedDataset);
 

@@ -23,6 +23,11 @@ public class DomainReportTest {
 
 	private static final String RP = "site/Release Planning/Release Planning/";
 
+	private static final String IP = "site/Iteration Planning/Iteration Planning/";
+
+	/** An author's name, as the factbase holds it and as the pages show it. */
+	private static final String ZOE = "Zo\u00eb &amp; Co";
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -52,7 +57,8 @@ public class DomainReportTest {
 				story("WI-1", "alice") + story("WI-2", "bob"));
 		fixture.run(false, false);
 		fixture.score("2026-11-09T10-00", new String[0][]).factbase("2026-11-09T10-00", "tracker-check",
-				story("WI-2", "bob") + story("WI-3", "carol", "violation type=no-estimate"));
+				story("WI-2", "bob") + story("WI-3", "carol", "violation type=no-estimate")
+						+ violation("t1", "TaskCorrectEsimation", ZOE) + violation("t2", "TaskCorrectEsimation", ZOE, "date="));
 		fixture.run(false, false);
 
 		String list = fixture.read(RP + "list.html");
@@ -60,6 +66,12 @@ public class DomainReportTest {
 		assertTrue(list, list.contains("A user story is not filled in correctly.</a></b> Quanity: 1"));
 		assertTrue(list, list.contains("WI-3 - Story WI-3</a> has no initial estimate."));
 		assertFalse(list, list.contains("WI-1"));
+		// names are escaped and written in UTF-8, as the pages declare; a violation without a date
+		// is listed with the dated one
+		assertTrue(fixture.read(IP + "list.html").contains(">" + ZOE + "</td>"));
+		assertTrue(fixture.read(IP + "diff.html").contains(ZOE));
+		assertTrue(fixture.read("site/Overview/XP/team.html").contains("href=\"author-" + ZOE + ".html\">" + ZOE + "</a>"));
+		assertTrue(fixture.read("site/Overview/XP/author-Zo\u00eb & Co.html").contains("Quantity: 2"));
 
 		String diff = fixture.read(RP + "diff.html");
 		assertFalse(diff, diff.contains("Configuration:"));

@@ -145,10 +145,13 @@ public abstract class BaseView implements IView {
                 IViewViolationFact v1 = (IViewViolationFact)o1;
                 IViewViolationFact v2 = (IViewViolationFact)o2;
 
-                // Every element must be an IRuleViolationFactElement with a non-null date, or the
-                // cast or compareTo throws.
+                // Every element must be an IRuleViolationFactElement, or the cast throws; a
+                // violation without a date goes last.
                 Date d1 = ((IRuleViolationFactElement)v1).getDate();
                 Date d2 = ((IRuleViolationFactElement)v2).getDate();
+                if (d1 == null || d2 == null) {
+                    return d1 == null ? (d2 == null ? 0 : 1) : -1;
+                }
 
                 return d2.compareTo(d1);
             }

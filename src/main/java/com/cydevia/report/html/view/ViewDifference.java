@@ -34,7 +34,7 @@ public class ViewDifference extends BaseView {
         try{
             // Writes into the folder given as path, which BaseView.execute creates first. An
             // existing file is overwritten.
-            out = new PrintStream(new FileOutputStream(this.path + "/" + getFileName()));
+            out = new PrintStream(new FileOutputStream(this.path + "/" + getFileName()), false, "UTF-8");
 
             generateHtml(out);
         }catch(Exception ie){

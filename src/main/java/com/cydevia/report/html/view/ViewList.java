@@ -6,6 +6,7 @@ import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;
 import com.cydevia.report.ViolationGroup;
 import com.cydevia.report.fact.IViewViolationFact;
+import com.cydevia.report.util.HTMLUtil;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -44,7 +45,7 @@ public class ViewList extends BaseView {
     protected void executeView() throws ReportException {
         PrintStream out = null;
         try {
-            out = new PrintStream(new FileOutputStream(path + "/" + getFileName()));
+            out = new PrintStream(new FileOutputStream(path + "/" + getFileName()), false, "UTF-8");
 
             generateHtml(out);
         }
@@ -261,7 +262,7 @@ public class ViewList extends BaseView {
 
                 out.println("\t</td>");
                 //print author column
-                out.println("\t<td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\">" + ((IRuleViolationFactElement) viol).getAuthor() + "</td>");
+                out.println("\t<td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\">" + HTMLUtil.encode(((IRuleViolationFactElement) viol).getAuthor()) + "</td>");
                 //print time detection
                 out.println("\t<td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\">" + strDate + "</td>");
                 out.println("</tr>");

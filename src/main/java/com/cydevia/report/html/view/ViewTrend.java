@@ -32,7 +32,7 @@ public class ViewTrend extends BaseView {
         new TrendStorage(path, localRepositoryDir, reportName).execute();
         PrintStream out = null;
         try {
-            out = new PrintStream(new FileOutputStream(this.path + "/" + getFileName()));
+            out = new PrintStream(new FileOutputStream(this.path + "/" + getFileName()), false, "UTF-8");
             generateHtml(out);
         } catch (Exception ie) {
             throw new ReportException(ie);

@@ -74,7 +74,7 @@ public class AuthorInfoGenerator {
 			// Kept in the field because the navigation code is built from this file's parent
 			// folder.
 			filePath = new File(strFilePath);
-			out = new PrintStream(new FileOutputStream(filePath));
+			out = new PrintStream(new FileOutputStream(filePath), false, "UTF-8");
 			
 			generateHtml(out);
 		} catch (Exception ie) {
@@ -205,7 +205,7 @@ public class AuthorInfoGenerator {
 			out.println("\t<td colspan=\"4\" class=\"rule\" style=\"padding: 2px 5px 2px 5px;\" valign=\"top\">");
 			out.println("\t\tNo packages");
 			out.println("\t</td>");
-			out.println("<tr>");
+			out.println("</tr>");
 		}
 		
 		out.println("          </table>");
@@ -323,9 +323,9 @@ public class AuthorInfoGenerator {
 		generateArtifactDataElement(out, CommitActivityHelpGenerator.NAME_ACTIVE_AUTHORS_NUMBER, String.valueOf(info.getActiveAuthorsCount(isDirect)));
 		generateArtifactDataElement(out, CommitActivityHelpGenerator.NAME_PROCESSED_CLASSES_NUMBER, String.valueOf(info.getProcessedClassesCount(isDirect)));
 		
-		out.println("       </table");
+		out.println("       </table>");
 		out.println("   </td>");
-		out.println("<tr>");
+		out.println("</tr>");
 	}
 	
 	
@@ -355,7 +355,7 @@ public class AuthorInfoGenerator {
 		out.println("    \t\t\t</td>");
 		out.println("\t\t\t</tr> ");	
 						
-		out.println("       \t</table");
+		out.println("       \t</table>");
 		out.println("  \t </td>");
 		out.println("\t</tr>");
 		

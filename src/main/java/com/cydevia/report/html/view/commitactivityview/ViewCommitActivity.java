@@ -65,7 +65,7 @@ public class ViewCommitActivity implements IView {
 			// The factbases are loaded before the file is opened, so a loading failure leaves no
 			// half-written page.
 			loadLayoutFactbases();
-			out = new PrintStream(new FileOutputStream(path + "/" + getFileName()));
+			out = new PrintStream(new FileOutputStream(path + "/" + getFileName()), false, "UTF-8");
 			generateHtml(out);
 		} catch (Exception ie) {
 			throw new ReportException(ie);

@@ -80,7 +80,7 @@ public class StackTraceGenerator {
 		PrintStream out = null;
 		try {
 			filePath = new File(path, getFileName(testCase));
-			out = new PrintStream(new FileOutputStream(filePath));
+			out = new PrintStream(new FileOutputStream(filePath), false, "UTF-8");
 			generateHtml(out);
 		} catch (Exception ie) {
 			throw new ReportException(ie);

@@ -45,7 +45,7 @@ public class TestCaseGenerator {
 		PrintStream out = null;
 		try {
 			filePath = new File(new StringBuffer().append(path).append("/").append(TestCaseFilePathGenerator.getPath(isMultiRepositoryMode, factbaseData)).toString());
-			out = new PrintStream(new FileOutputStream(filePath));
+			out = new PrintStream(new FileOutputStream(filePath), false, "UTF-8");
 			generateHtml(out);
 		} catch (Exception ie) {
 			throw new ReportException(ie);

@@ -61,7 +61,7 @@ public class TestClassGenerator {
 			String filePath          = HierarchicalLinkGenerator.getFilePath(path, projectSourcePath, typeElement.getFullQalifiedName());
 			typeFile = new File(filePath);
 			// typeFile and helper are set here, before generateHtml(). generate() relies on both.
-			out = new PrintStream(new FileOutputStream(typeFile));
+			out = new PrintStream(new FileOutputStream(typeFile), false, "UTF-8");
 			helper = new CoberturaResultsHelpGenerator(out, typeElement, upPath);
 			generateHtml(out);
 		} catch(Exception ie) {

@@ -62,7 +62,7 @@ public class TestMethodGenerator {
 			String projectSourcePath = HierarchicalLinkGenerator.getProjectSourcePath(factbaseData, isMultiRepositoryMode, srcPrefix);
 			String filePath = HierarchicalLinkGenerator.getFilePath(path, projectSourcePath, CoberturaResultsHelpGenerator.getElementName(methodElem));
 			methodFile = new File(filePath);
-			out = new PrintStream(new FileOutputStream(methodFile));
+			out = new PrintStream(new FileOutputStream(methodFile), false, "UTF-8");
 			helper = new MethodGeneratorHelper(methodElem, upPath);
 			generateHtml(out);
 		} catch (Exception ie) {

@@ -72,7 +72,7 @@ public class TestPackageGenerator
 			// name.
 			String filePath = HierarchicalLinkGenerator.getFilePath(path, projectSourcePath, CoberturaResultsHelpGenerator.getElementName(element));
 			packageFile = new File(filePath);
-			out = new PrintStream(new FileOutputStream(packageFile));
+			out = new PrintStream(new FileOutputStream(packageFile), false, "UTF-8");
 			helper = new CoberturaResultsHelpGenerator(out, element, upPath);
 			generateHtml(out);
 		}

@@ -62,7 +62,7 @@ public class TestResultsView implements IView
 		try
 		{
 			// The page goes directly under path, so the link target is path/testSuite.html.
-			out = new PrintStream(new FileOutputStream(this.path + "/" + TEST_SUITE_FILE_NAME));
+			out = new PrintStream(new FileOutputStream(this.path + "/" + TEST_SUITE_FILE_NAME), false, "UTF-8");
 			generateHtml(out);
 		}
 		catch(Exception ie)

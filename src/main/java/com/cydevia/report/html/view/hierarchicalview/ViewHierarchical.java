@@ -61,7 +61,7 @@ public class ViewHierarchical implements IView
             StandardCoberturaLinkResolver.init(isMultiReposiotyMode, env.getHtmlPath());
             
             // Any existing file with this name is overwritten.
-            out = new PrintStream(new FileOutputStream(path + "/" + getFileName()));
+            out = new PrintStream(new FileOutputStream(path + "/" + getFileName()), false, "UTF-8");
             generateHtml(out);
         }
         catch (Exception ie)

@@ -49,7 +49,7 @@ public class SummaryViewReports
         try
         {
             // The output file is path + "/" + getFileName(), and an existing file is overwritten.
-            out = new PrintStream(new FileOutputStream((new StringBuilder()).append(path).append("/").append(getFileName()).toString()));
+            out = new PrintStream(new FileOutputStream((new StringBuilder()).append(path).append("/").append(getFileName()).toString()), false, "UTF-8");
             out.println("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
             out.println("<html>");
             out.println("  <head>");

@@ -31,7 +31,7 @@ public class SummaryViewResource extends BaseView
         {
             // The file goes into the directory given as path and replaces any existing file of
             // that name. Everything below writes into this one stream.
-            out = new PrintStream(new FileOutputStream(path + "/" + getFileName()));
+            out = new PrintStream(new FileOutputStream(path + "/" + getFileName()), false, "UTF-8");
 
             out.println("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
             out.println("<html>");

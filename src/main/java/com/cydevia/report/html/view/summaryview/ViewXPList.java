@@ -63,7 +63,7 @@ public class ViewXPList implements IView {
         PrintStream out = null;
         try {
             out = new PrintStream(new FileOutputStream(path + "/"
-                    + this.getFileName()));
+                    + this.getFileName()), false, "UTF-8");
             generateHtml(out);
         } catch (Exception ie) {
             throw new ReportException(ie);

@@ -60,7 +60,7 @@ public class AuthorLevelReportGenerator
 				filePath = new File(this.localRepositoryPath, "AuthorEmailInfo");
 			}
 			out = new PrintStream(new FileOutputStream(new File(filePath, FILE_PREFIX +
-					authorInfo.getName() + ".html")));
+					authorInfo.getName() + ".html")), false, "UTF-8");
 			out.println("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\""
 					+ " \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 			out.println("<html>");
@@ -578,6 +578,7 @@ public class AuthorLevelReportGenerator
 				out.println(title.toString() + "<br>Comment: " +
 					escapeHtml(((IBaseElement)revInfo).getPropertyValue("comment")));
 				out.println("</td>");
+				out.println("</tr>");
 							
 				showStatisticData(out, newResources);
 				showStatisticData(out, deletedResources);
@@ -637,7 +638,8 @@ public class AuthorLevelReportGenerator
 				out.println(
 						"<td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
 				out.println(descr.toString()); 
-				out.println("<td>");
+				out.println("</td>");
+				out.println("</tr>");
 			}
 		}
 	}
@@ -650,6 +652,10 @@ public class AuthorLevelReportGenerator
 				{
 					TeamViolation v1 = (TeamViolation) o1;
 					TeamViolation v2 = (TeamViolation) o2;
+					if (v1.getDate() == null || v2.getDate() == null)
+					{
+						return v1.getDate() == null ? (v2.getDate() == null ? 0 : 1) : -1;
+					}
 					return v2.getDate().compareTo(v1.getDate());
 				}
 			});

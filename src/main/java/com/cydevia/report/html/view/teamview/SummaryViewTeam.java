@@ -87,7 +87,7 @@ public class SummaryViewTeam extends BaseView {
                 tmp.mkdirs();
                 filePath = new File(tmp, MANAGER_REPORT_FILE);
             }
-            out = new PrintStream(new FileOutputStream(filePath));            
+            out = new PrintStream(new FileOutputStream(filePath), false, "UTF-8");            
             out.println("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
             out.println("<html>");
             out.println("  <head>");
@@ -164,9 +164,9 @@ public class SummaryViewTeam extends BaseView {
         out.println("</td>");
         out.println("</tr>");
         
-        String authorUrl = new StringBuffer().append("author-").append(authorInfo.getName()).append(".html").toString();
+        String authorUrl = new StringBuffer().append("author-").append(escapeHtml(authorInfo.getName())).append(".html").toString();
         out.println("<tr>");
-        out.println(new StringBuffer().append("<td class=\"title\" style=\"padding-bottom:10px; padding-top:10px\">Assignee: <a href=\"").append(authorUrl).append("\">").append(authorInfo.getName()).append("</a></td>").toString());
+        out.println(new StringBuffer().append("<td class=\"title\" style=\"padding-bottom:10px; padding-top:10px\">Assignee: <a href=\"").append(authorUrl).append("\">").append(escapeHtml(authorInfo.getName())).append("</a></td>").toString());
         out.println("</td>");
         out.println("</tr>");
         out.println("<tr>");
@@ -498,9 +498,9 @@ public class SummaryViewTeam extends BaseView {
     protected void showWorkitems(PrintStream out, List wis, String caption) throws ReportException {
         out.println("<tr>");
         out.println("<td class=\"rule\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\" colspan=\"2\">");
-        out.println(new StringBuffer().append("<b>").append(caption).append("</b").toString());
+        out.println(new StringBuffer().append("<b>").append(caption).append("</b>").toString());
         out.println("</td>");
-        out.println("<tr>");
+        out.println("</tr>");
         if (wis.size() != 0) {
             Iterator wiIter = wis.iterator();
             while (wiIter.hasNext()) {

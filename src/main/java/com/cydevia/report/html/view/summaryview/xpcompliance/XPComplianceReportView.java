@@ -93,7 +93,7 @@ public class XPComplianceReportView implements IView {
 		try {
 			// Writes path/index.html and replaces any existing file of that name.
 			out = new PrintStream(new FileOutputStream(path + "/"
-					+ getFileName()));
+					+ getFileName()), false, "UTF-8");
 
 			out
 					.println("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");

@@ -40,7 +40,7 @@ public class ManualDetailGenerator {
 			File tmpFile = new File(path, DetailHelper.STORAGE_DIR);
 			if (!tmpFile.exists()) tmpFile.mkdirs();
 			File detailFile = new File(path, XPDetailGenerator.getXPDetailUrl(ruleID));
-			out = new PrintStream(new FileOutputStream(detailFile));
+			out = new PrintStream(new FileOutputStream(detailFile), false, "UTF-8");
 
 			out.println("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 			out.println("<html>");

@@ -71,7 +71,7 @@ public class XPDetailGenerator {
 			if (!tmpFile.exists()) tmpFile.mkdirs();
 			String relativePagePath = getXPDetailUrl(ruleID);
 			this.detailFile = new File(path, relativePagePath);
-			out = new PrintStream(new FileOutputStream(detailFile));
+			out = new PrintStream(new FileOutputStream(detailFile), false, "UTF-8");
 
 			out.println("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 			out.println("<html>");
