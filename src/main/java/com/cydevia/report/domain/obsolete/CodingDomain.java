@@ -7,6 +7,7 @@ import com.cydevia.report.reports.obsolete.CPDReport;
 import com.cydevia.report.reports.obsolete.CodingReport;
 import com.cydevia.report.reports.obsolete.PMDReport;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ import java.util.List;
  */
 public class CodingDomain extends Domain
 {
-    protected List reports;
+    protected List reports = new ArrayList();
 
     
     public CodingDomain(FactBaseProvider fbProvider, String destinationDir, String htmlPath)

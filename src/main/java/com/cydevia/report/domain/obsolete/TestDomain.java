@@ -5,11 +5,12 @@ import com.cydevia.report.action.diff.FactBaseProvider;
 import com.cydevia.report.domain.Domain;
 import com.cydevia.report.reports.obsolete.TestingReport;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TestDomain extends Domain
 {
-    protected List reports;
+    protected List reports = new ArrayList();
 
     public TestDomain(FactBaseProvider fbProvider, String destinationDir, String htmlPath)
     {

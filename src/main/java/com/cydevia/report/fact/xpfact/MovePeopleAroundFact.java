@@ -2,6 +2,7 @@ package com.cydevia.report.fact.xpfact;
 
 import com.cydevia.configuration.Environment;
 import com.cydevia.qcentre.factbase.IViolationFactElement;
+import com.cydevia.qcentreinteraction.audit.util.StringUtil;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;
@@ -63,8 +64,8 @@ public class MovePeopleAroundFact extends BaseViewViolationFact {
 		String packageUrl = CommitActivityLinkGenerator.getPackageUrl(pathToRoot, projectSourcePath, getPackage());
 		String link = "<a href=\"" + packageUrl + "\">"+ getPackage() + "</a>";
 
-		descr = descr.replaceAll("\\$\\{package link\\}", link);
-		descr = descr.replaceAll("\\$\\{project-source-prefix\\}", sourceFolderTitle );
+		descr = descr.replaceAll("\\$\\{package link\\}", StringUtil.encodeReplacement(link));
+		descr = descr.replaceAll("\\$\\{project-source-prefix\\}", StringUtil.encodeReplacement(sourceFolderTitle) );
 
 		return descr;
 	}

@@ -1,6 +1,8 @@
 package com.cydevia.report.fact.xpfact;
 
 import com.cydevia.qcentre.factbase.IViolationFactElement;
+import com.cydevia.qcentreinteraction.audit.util.StringUtil;
+import com.cydevia.qcentreinteraction.audit.util.Utils;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;
 import com.cydevia.report.fact.BaseViewViolationFact;
@@ -59,7 +61,7 @@ public class TestCheckViewFact extends BaseViewViolationFact {
 		boolean isMultiRepository = isMultiRepository();
 		String srcPrefix = getSrcPrefix();
 		// In multi-repository mode the source folder is put under the project artifact id with the
-		// platform separator. Here the title is not normalized.
+		// platform separator. Only the displayed title is normalized.
 		if (isMultiRepository) {
 			String prArtifactId = getProjectArtifactId();
 			projectSourcePath = prArtifactId + System.getProperty("file.separator") + srcPrefix;
@@ -69,6 +71,7 @@ public class TestCheckViewFact extends BaseViewViolationFact {
 			projectSourcePath = srcPrefix;
 			sourceFolderTitle = srcPrefix;
 		}
+		sourceFolderTitle = Utils.normalizePath(sourceFolderTitle);
 
 		String packageUrl = HierarchicalLinkGenerator.getUrl(pathToRoot, projectSourcePath, getPackage());
 		
@@ -80,8 +83,8 @@ public class TestCheckViewFact extends BaseViewViolationFact {
 		
 		String link = "<a href=\"" + packageUrl + "\">"+ getPackage() + "</a>";
 		
-		descr = descr.replaceAll("\\$\\{package link\\}", link);
-		descr = descr.replaceAll("\\$\\{project-source-prefix\\}", sourceFolderTitle);
+		descr = descr.replaceAll("\\$\\{package link\\}", StringUtil.encodeReplacement(link));
+		descr = descr.replaceAll("\\$\\{project-source-prefix\\}", StringUtil.encodeReplacement(sourceFolderTitle));
 		
 		return descr;
 	}

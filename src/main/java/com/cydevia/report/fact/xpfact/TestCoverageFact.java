@@ -89,8 +89,8 @@ public class TestCoverageFact extends BaseViewViolationFact {
 		
 		String link = "<a href=\"" + packageUrl + "\">"+ getPackageName() + "</a>";
 
-		descr = descr.replaceAll("\\$\\{package link\\}", link);
-		descr = descr.replaceAll("\\$\\{project-source-prefix\\}", sourceFolderTitle);
+		descr = descr.replaceAll("\\$\\{package link\\}", StringUtil.encodeReplacement(link));
+		descr = descr.replaceAll("\\$\\{project-source-prefix\\}", StringUtil.encodeReplacement(sourceFolderTitle));
 		
 		return descr;		
 	}

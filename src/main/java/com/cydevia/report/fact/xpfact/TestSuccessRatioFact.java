@@ -1,6 +1,7 @@
 package com.cydevia.report.fact.xpfact;
 
 import com.cydevia.qcentre.factbase.IViolationFactElement;
+import com.cydevia.qcentreinteraction.audit.util.StringUtil;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;
@@ -63,8 +64,8 @@ public class TestSuccessRatioFact extends BaseViewViolationFact {
 	    String suiteUrl=pathToRoot+path+"#"+anchor;
 	    suiteUrl=Utils.normalizePath(suiteUrl);
 	    String link="<a href=\""+escapeHtml(suiteUrl)+"\">"+escapeHtml(linkTitle)+"</a>";
-		descr=descr.replaceAll("\\$\\{test case link\\}",link);
-		descr=descr.replaceAll("\\$\\{test suite\\}",escapeHtml(suite));
+		descr=descr.replaceAll("\\$\\{test case link\\}",StringUtil.encodeReplacement(link));
+		descr=descr.replaceAll("\\$\\{test suite\\}",StringUtil.encodeReplacement(escapeHtml(suite)));
 		
 		return descr;
 	}

@@ -24,6 +24,7 @@ public class TestingReport extends BaseReport{
 	public TestingReport(FactBaseProvider facBaseProvider, String domainName, 
 						String basePath, String absoluteHtmlPath) {
 		super("", domainName, basePath, absoluteHtmlPath, facBaseProvider);
+		this.fbProvider = facBaseProvider;
 		
 		// Rule IDs are matched in isAcceptedFact by exact, case-sensitive string equality.
 		allowedRules.add("CreateAcceptanceTest");

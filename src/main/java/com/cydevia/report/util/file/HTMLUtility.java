@@ -1,5 +1,6 @@
 package com.cydevia.report.util.file;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,8 +15,9 @@ public class HTMLUtility{
 	 * @throws IOException
 	 */
 	public static String getCssAsStrream() throws IOException{
-		// Each block read is decoded with the platform default charset.
+		// The whole file is decoded at once, as UTF-8.
 		StringBuffer buf = new StringBuffer();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		InputStream in = null;
 		try {
 			in = (htmlUtilityClass == null ? (htmlUtilityClass = loadClass("com.cydevia.report.util.file.HTMLUtility")) : htmlUtilityClass).getResourceAsStream(CopyResource.DEFAULT_CSS_FILE);
@@ -30,9 +32,9 @@ public class HTMLUtility{
 			byte[] b = new byte[DATA_BLOCK_SIZE];
 			int n;
 			while ((n = in.read(b, 0, DATA_BLOCK_SIZE)) != -1) {
-				String tmp = new String(b, 0, n);
-				buf.append(tmp);
+				bytes.write(b, 0, n);
 			}
+			buf.append(bytes.toString("UTF-8"));
 		
 		} finally {
 			if (in != null) {

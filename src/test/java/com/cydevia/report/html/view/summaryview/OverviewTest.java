@@ -74,7 +74,10 @@ public class OverviewTest {
 						rule("ReleasePlanExistence", "execution", "0", 2)),
 				report("Iteration Planning", "0.4", rule("TaskExistence", "execution", "0.8", 3)),
 				// Level 3 of Quality Control is obsolete: neither listed nor given a page.
-				report("Quality Control", "0.5", rule("test-first", "execution", "0", 3)));
+				report("Quality Control", "0.5", rule("test-first", "execution", "0", 3),
+						rule("TestSuccessRatio", "execution", "0.5", 2)));
+		fixture.factbase(RUN, "surefire-result", violation("s1", "TestSuccessRatio", "bob", "name=testLex",
+				"suite-name=com.acme.ParserTest$Lexer", "source-prefix=/"));
 		File html = fixture.run(false, false);
 
 		String index = fixture.read("site/index.html");
@@ -129,6 +132,10 @@ public class OverviewTest {
 			assertTrue(manual[i], new File(html, "xp-details/" + manual[i] + ".html").exists());
 		}
 		assertTrue(fixture.read("site/xp-details/UseSimpleDesign.html").contains("Design is kept simple"));
+
+		// a nested test class keeps its name in the description
+		assertTrue(fixture.read("site/xp-details/TestSuccessRatio.html")
+				.contains(">testLex</a> in suite com.acme.ParserTest$Lexer did not pass"));
 	}
 
 	@Test
