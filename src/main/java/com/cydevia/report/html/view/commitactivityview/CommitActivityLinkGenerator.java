@@ -117,11 +117,11 @@ public class CommitActivityLinkGenerator {
 	
 	/**
 	 * Replaces every "/" with "_" so that a nested path maps to one flat file name, for example
-	 * "src/main/java" becomes "src_main_java". Only the value of name is used here.
+	 * "src/main/java" becomes "src_main_java". Platform separators are turned into "/" first.
 	 */
 	protected static String  normalizeName (String name) {
 		String res = Utils.normalizePath(name);
-		res = name.replaceAll("/", "_");
+		res = res.replaceAll("/", "_");
 		return res;
 	}
 }

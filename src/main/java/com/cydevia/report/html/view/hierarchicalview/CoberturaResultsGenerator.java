@@ -158,8 +158,8 @@ public class CoberturaResultsGenerator {
             + srcPrefix : srcPrefix;
         final String url = HierarchicalLinkGenerator.getUrl(upPath, projectSourcePath, srcPrefix);
         
-        // The source folder path serves as the row id, so it has to be unique within the table.
-        String ruleRowId = srcPrefix;
+        // The shown name serves as the row id, so it has to be unique within the table.
+        String ruleRowId = artifactName;
 
         out.println("<tr onclick=\"javascript:document.location.href='" + url + "';\" "
             + "onmouseover=\"selectRow(this)\" onmouseout=\"deselectRow(this)\" "

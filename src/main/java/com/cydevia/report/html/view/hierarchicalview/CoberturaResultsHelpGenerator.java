@@ -218,9 +218,9 @@ public class CoberturaResultsHelpGenerator {
         // test first coverage
         generateCurrentArtifactCoverage(out, NAME_TEST_FIRST, testFirst);
     
-        out.println("       </table");
+        out.println("       </table>");
         out.println("   </td>");
-        out.println("<tr>");
+        out.println("</tr>");
         
     }
     
@@ -275,9 +275,9 @@ public class CoberturaResultsHelpGenerator {
         out.println("    \t\t\t</td>");
         out.println("\t\t\t</tr> ");
     
-        out.println("       </table");
+        out.println("       </table>");
         out.println("   </td>");
-        out.println("<tr>");
+        out.println("</tr>");
         
         // A second outer row holds the Direct/Overall metrics table, so it sits below the detail
         // table.
@@ -286,7 +286,7 @@ public class CoberturaResultsHelpGenerator {
          // package metrics
         generatePackageArtifactMetricData(out);
         out.println("   </td>");
-        out.println("<tr>");
+        out.println("</tr>");
     }    
     
     
@@ -374,7 +374,7 @@ public class CoberturaResultsHelpGenerator {
         trClass = Utils.getRowClass(trClass);
         generatePackageArtifactCoverage(out, NAME_TEST_FIRST,  directTestFirst, overallTestFirst, trClass, true, ID_TEST_FIRST);      
       
-        out.println("       </table");
+        out.println("       </table>");
     }
     
     
@@ -406,7 +406,7 @@ public class CoberturaResultsHelpGenerator {
         out.println( "\t<td style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
         out.println( "\t\t" + ViolationUtil.getViolationPercent(overallCoverage,  null));
         out.println( "\t</td>");
-        out.println( "<tr>");
+        out.println( "</tr>");
     }  
     
     /**

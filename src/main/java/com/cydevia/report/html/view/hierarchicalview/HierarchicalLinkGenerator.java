@@ -66,7 +66,7 @@ public class HierarchicalLinkGenerator {
      */
     protected static String normalizeName(String name) {
         String res = Utils.normalizePath(name);
-        res = name.replaceAll("/", "_");
+        res = res.replaceAll("/", "_");
         return res;
     }
 

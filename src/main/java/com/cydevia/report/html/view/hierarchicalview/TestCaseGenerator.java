@@ -163,7 +163,7 @@ public class TestCaseGenerator {
 				final String testCaseTitle = "Test Cases";
 				final String imgPath = getImageFolder();
 				//generate portlet table style
-			    final String divId = "TestCases";
+			    final String divId = "TestCases" + i;
 			    out.println("<tr>");
                 out.println("   <td>");
                 out.println(new StringBuffer().append("    ").append(HTMLUtility.getPortletTable(divId, testCaseTitle, imgPath)).toString());

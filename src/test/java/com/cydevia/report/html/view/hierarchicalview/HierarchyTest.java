@@ -1,5 +1,6 @@
 package com.cydevia.report.html.view.hierarchicalview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,7 @@ public class HierarchyTest {
 	@Test
 	public void hierarchyPagesShowFiguresAndLinkDownToMethods() throws Exception {
 		ReportFixture fx = fixture().factbase("run1", "java-layout", layout("0.75"));
+		fx.write("site/cb/frame-summary-com.acme.html", "");
 		fx.run(false, true);
 		String dir = XP + "hierarchy/src/main/java/";
 
@@ -54,7 +56,10 @@ public class HierarchyTest {
 		String folder = fx.read(dir + "src_main_java.html");
 		assertTrue(folder.contains("90%")); // test checks: 1 of 10 methods violates
 		assertTrue(folder.contains("hierarchy/src/main/java/com.acme.html"));
-		assertTrue(fx.read(dir + "com.acme.html").contains("hierarchy/src/main/java/com.acme.Parser.html"));
+		String pack = fx.read(dir + "com.acme.html");
+		assertTrue(pack.contains("hierarchy/src/main/java/com.acme.Parser.html"));
+		// the package's own coverage report, where there is one
+		assertTrue(pack.contains("/cb/frame-summary-com.acme.html"));
 		String type = fx.read(dir + "com.acme.Parser.html");
 		assertTrue(type.contains("60%"));
 		assertTrue(type.contains("hierarchy/src/main/java/com.acme.Parser.parse_10-20.html"));
@@ -63,11 +68,19 @@ public class HierarchyTest {
 		assertTrue(method.contains("25%"));
 		assertTrue(method.contains("parse(String, Map&lt;String, List&lt;Integer&gt;&gt;)"));
 		assertTrue(method.contains("com.acme.ParserTest"));
+		// every row and table that a page opens is closed
+		String[] pages = { folder, pack, type, method };
+		for (int i = 0; i < pages.length; i++) {
+			assertEquals(count(pages[i], "<tr[ >]"), count(pages[i], "</tr>"));
+			assertEquals(count(pages[i], "<table[ >]"), count(pages[i], "</table>"));
+		}
 	}
 
 	@Test
 	public void testResultsListSuitesAndLinkFailuresToStackTraces() throws Exception {
-		ReportFixture fx = fixture().factbase("run1", "test-result", testResult("expected 3 but was 4"));
+		ReportFixture fx = fixture().factbase("run1", "test-result", testResult("expected 3 but was 4")
+				+ structure("test-suite", "s2", p("name", "com.acme.LexerTest")
+						+ structure("test-case", "c4", p("name", "testLex"))));
 		fx.run(false, true);
 
 		assertTrue(fx.read(XP + "testSuite.html").contains("testCase.html#com.acme.ParserTest"));
@@ -75,6 +88,12 @@ public class HierarchyTest {
 		String pages = stackTraces(fx, "testCase.html");
 		assertTrue(pages.contains("expected 3 but was 4"));
 		assertTrue(pages.contains("boom"));
+		// each suite's pane has an id of its own for its collapse control
+		Matcher pane = Pattern.compile("<div id=\"([^\"]+)\\.pane\"").matcher(fx.read(XP + "testCase.html"));
+		assertTrue(pane.find());
+		String first = pane.group(1);
+		assertTrue(pane.find());
+		assertFalse(first.equals(pane.group(1)));
 	}
 
 	@Test
@@ -200,6 +219,10 @@ public class HierarchyTest {
 	/** The regular expression matches the page with all white space removed. */
 	private static boolean find(String page, String regex) {
 		return Pattern.compile(regex, Pattern.DOTALL).matcher(page.replaceAll("\\s+", "")).find();
+	}
+
+	private static int count(String page, String regex) {
+		return page.split(regex, -1).length - 1;
 	}
 
 	/** The stack trace pages that the test case page links to, one after the other. */

@@ -31,8 +31,8 @@ public class StandardCoberturaLinkResolver
     }
     
     /**
-     * The existence check resolves the link against htmlBasedir, not the current page. If there is
-     * no per-package page, the link falls back to the overall frame-summary.html.
+     * The existence check looks for the package page in the report folder under htmlBasedir. If
+     * there is no per-package page, the link falls back to the overall frame-summary.html.
      */
     public String getPackageLinkUrl(String upPath, String packageName, String projectId) throws Exception
     {
@@ -40,7 +40,7 @@ public class StandardCoberturaLinkResolver
         String coberturaDir = getCoberturaDir(upPath, projectId);
         String packFileName = "frame-summary-" + packageName + ".html";
         String packLink = coberturaDir + "/" + packFileName;
-        File packFile = new File(htmlBasedir, packLink);
+        File packFile = new File(htmlBasedir, getCoberturaDir("", projectId) + "/" + packFileName);
         if (packFile.exists())
         {
             link = packLink;
