@@ -170,7 +170,7 @@ public class CopyResource{
 		// createDirectory.
 		directory.mkdirs();
 		try {
-			in = (copyResourceClass == null ? (copyResourceClass = loadClass("com.cydevia.report.util.file.CopyResource")) : copyResourceClass).getResourceAsStream(resourceName);
+			in = CopyResource.class.getResourceAsStream(resourceName);
 			// getResourceAsStream returns null for a missing resource. That is turned into an
 			// IllegalArgumentException naming the resource.
 			if (in == null) {
@@ -195,25 +195,6 @@ public class CopyResource{
 					out.close();
 				} catch (IOException e) {
 				}
-		}
-	}
-	/**
-	 * Loads the class with the given name.
-	 * @param className	name of the class to load
-	 * @exception NoClassDefFoundError	thrown if the specified class does not exist.
-	 */
-	static Class copyResourceClass;
-	/**
-	 * The class is resolved by name once and cached in copyResourceClass. Two threads racing here
-	 * only load the same class twice.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			// Turns the checked exception into an Error, so callers need no throws clause.
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

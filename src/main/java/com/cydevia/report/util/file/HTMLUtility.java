@@ -20,7 +20,7 @@ public class HTMLUtility{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		InputStream in = null;
 		try {
-			in = (htmlUtilityClass == null ? (htmlUtilityClass = loadClass("com.cydevia.report.util.file.HTMLUtility")) : htmlUtilityClass).getResourceAsStream(CopyResource.DEFAULT_CSS_FILE);
+			in = HTMLUtility.class.getResourceAsStream(CopyResource.DEFAULT_CSS_FILE);
 			// A missing resource throws rather than returning an empty string.
 			if (in == null) {
 				throw new IllegalArgumentException(
@@ -46,24 +46,6 @@ public class HTMLUtility{
 			}
 		}
 		return buf.toString();
-	}
-	
-	/**
-	 * Loads the class with the given name.
-	 * @param className	name of the class to load
-	 * @exception NoClassDefFoundError	thrown if the specified class does not exist.
-	 */
-	static Class htmlUtilityClass;
-	/**
-	 * Resolved once and cached in htmlUtilityClass; it is the same class that owns the resource.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 	/**
