@@ -174,7 +174,7 @@ public class RuleConfiguration {
         boolean isLeaf = true;
         NodeList childs = el.getChildNodes();
         for(int j=0; j<childs.getLength(); ++j) {            
-            Node node = (Node)childs.item(j);
+            Node node = childs.item(j);
             if (node.getNodeType() == Node.ELEMENT_NODE) {
                 isLeaf = false;
                 break;

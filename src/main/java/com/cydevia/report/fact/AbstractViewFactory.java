@@ -6,7 +6,7 @@ import com.cydevia.report.fact.xpfact.XPViewFactory;
 
 public abstract class AbstractViewFactory
 {
-    public abstract BaseViewViolationFact getViewViolationFact(String description, String ruleName, IViolationFactElement source) throws ReportException;   
+    public abstract BaseViewViolationFact getViewViolationFact(String groupID, String ruleName, IViolationFactElement source) throws ReportException;   
     
     /**
      * Only the exact, case-sensitive ID "XP" is recognised. Any other value, including null,

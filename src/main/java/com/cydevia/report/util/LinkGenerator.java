@@ -36,23 +36,23 @@ public class LinkGenerator {
 	}
 
 	public static String getWebClientDiffUrl(String relativeToRepositoryRootPath, long startRevision, long endRevision, long pegRevision, char status) throws ReportException{
-		String workitemUrl = null;
+		String diffUrl = null;
 		try {
-			workitemUrl = getPortalLinkCreator().getWebClientDiffUrl(relativeToRepositoryRootPath,startRevision,endRevision,pegRevision,status);
+			diffUrl = getPortalLinkCreator().getWebClientDiffUrl(relativeToRepositoryRootPath,startRevision,endRevision,pegRevision,status);
 		} catch (Exception e) {
 			throw new ReportException(e);
 		}
-		return workitemUrl;
+		return diffUrl;
 	}
 
 	public static String getWebClientRevisionDetailsUrl(long revision) throws ReportException{
-		String workitemUrl = null;
+		String revisionDetailsUrl = null;
 		try {
-			workitemUrl = getPortalLinkCreator().getWebClientRevisionDetailsUrl(revision);
+			revisionDetailsUrl = getPortalLinkCreator().getWebClientRevisionDetailsUrl(revision);
 		} catch (Exception e) {
 			throw new ReportException(e);
 		}
-		return workitemUrl;
+		return revisionDetailsUrl;
 	}
 	
 	/**

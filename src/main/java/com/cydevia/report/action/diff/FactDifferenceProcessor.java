@@ -96,7 +96,7 @@ public class FactDifferenceProcessor
      while( iter.hasNext() )
      {
         IFactElement diffFact = ( IFactElement )iter.next();
-        if(  ( ( IBaseElement )listFact ).getId().equals( ( ( IBaseElement )diffFact ).getId() )  )
+        if(  listFact.getId().equals( diffFact.getId() )  )
         {
         	isContains = true;
         	break;

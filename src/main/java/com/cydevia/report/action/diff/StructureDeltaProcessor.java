@@ -157,13 +157,13 @@ public class StructureDeltaProcessor {
 				if (!"root".equals(delta.getBaseElement().getId())) {
 					// delta kinds: 1 - added, 2 - removed, 3 - changed
 					switch (delta.getKind()) {
-						case 1:
+						case IElementDelta.ADDED:
 							structureProcessor.newElements.add(delta.getBaseElement());
 							break;
-						case 2:
+						case IElementDelta.REMOVED:
 							structureProcessor.removedElements.add(delta.getBaseElement());
 							break;
-						case 3:
+						case IElementDelta.CHANGED:
 							structureProcessor.changedElements.add(delta.getBaseElement());
 							break;
 						default:

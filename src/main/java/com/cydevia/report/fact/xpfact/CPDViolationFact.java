@@ -1,7 +1,5 @@
 package com.cydevia.report.fact.xpfact;
 
-import com.cydevia.configuration.Environment;
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IFactElement;
 import com.cydevia.qcentre.factbase.IStructureElement;
 import com.cydevia.qcentreinteraction.RuleViolationFactElement;
@@ -105,10 +103,10 @@ public class CPDViolationFact extends RuleViolationFactElement implements IViewV
 				
 				String res = descriptionData.getConcretePart();
 
-				String path = (String) ((IBaseElement) fact).getPropertyValue("path", null);
-				String packName = (String) ((IBaseElement) fact).getPropertyValue("package", null);
-				String className = (String) ((IBaseElement) fact).getPropertyValue("class", null);
-				String strLine = (String) ((IBaseElement) fact).getPropertyValue("line", null);
+				String path = (String) fact.getPropertyValue("path", null);
+				String packName = (String) fact.getPropertyValue("package", null);
+				String className = (String) fact.getPropertyValue("class", null);
+				String strLine = (String) fact.getPropertyValue("line", null);
 				// The "line" property must be present and numeric, otherwise Integer.parseInt
 				// throws NumberFormatException, which is not caught here.
 				int line = Integer.parseInt(strLine);
@@ -165,25 +163,25 @@ public class CPDViolationFact extends RuleViolationFactElement implements IViewV
 	}
 	
 	protected String getLines() {
-		return (String) ((IBaseElement) structureElement).getPropertyValue(PROPERTY_LINES, null);
+		return (String) structureElement.getPropertyValue(PROPERTY_LINES, null);
 	}
 
 	public String getAuthor() {
-		return (String) ((IBaseElement) structureElement).getPropertyValue("author", null);
+		return (String) structureElement.getPropertyValue("author", null);
 	}
 
 	public Date getDate() {
 		// getDate parses the structure element's tag, while getDateInSimpleFormat returns the tag
 		// unparsed.
-		return Utils.getDate(((IBaseElement) this.structureElement).getTag());
+		return Utils.getDate(this.structureElement.getTag());
 	}
 	
 	public String getDateInSimpleFormat() {
-		return ((IBaseElement) this.structureElement).getTag();
+		return this.structureElement.getTag();
 	}
 	
 	public String getId() {
-		return ((IBaseElement) this.structureElement).getId();
+		return this.structureElement.getId();
 	}
 	
 	/**
@@ -197,10 +195,10 @@ public class CPDViolationFact extends RuleViolationFactElement implements IViewV
 		while (factIter.hasNext()) {
 			IFactElement fact = (IFactElement) factIter.next();
 			
-			String path = (String) ((IBaseElement) fact).getPropertyValue("path", null);
+			String path = (String) fact.getPropertyValue("path", null);
 			
 			// check existence of file in file system.
-			File file = new File(((Environment) ReportEnvironment.getReportInstance()).getBasedir(), path);
+			File file = new File(ReportEnvironment.getReportInstance().getBasedir(), path);
 			if (!file.exists()) {
 				isValid = false;
 				break;

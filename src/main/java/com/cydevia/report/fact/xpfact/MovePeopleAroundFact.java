@@ -1,6 +1,5 @@
 package com.cydevia.report.fact.xpfact;
 
-import com.cydevia.configuration.Environment;
 import com.cydevia.qcentre.factbase.IViolationFactElement;
 import com.cydevia.qcentreinteraction.audit.util.StringUtil;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
@@ -95,7 +94,7 @@ public class MovePeopleAroundFact extends BaseViewViolationFact {
 		String relativePath = Utils.appendFilePaths(srcPrefix, packPath + ".java");
 		
 		// check existence of file in file system.
-		File file = new File(((Environment) ReportEnvironment.getReportInstance()).getBasedir(), relativePath);
+		File file = new File(ReportEnvironment.getReportInstance().getBasedir(), relativePath);
 		if (file.exists()) {
 			isValid = true;
 		}

@@ -1,6 +1,5 @@
 package com.cydevia.report.fact.xpfact;
 
-import com.cydevia.configuration.Environment;
 import com.cydevia.qcentre.factbase.IViolationFactElement;
 import com.cydevia.qcentreinteraction.audit.util.StringUtil;
 import com.cydevia.report.ReportException;
@@ -92,7 +91,7 @@ public class PMDViewFact extends BaseViewViolationFact {
 		String fileName = getFileName();
 
 		// check existence of file in file system.
-		File file = new File(((Environment) ReportEnvironment.getReportInstance()).getBasedir(), fileName);
+		File file = new File(ReportEnvironment.getReportInstance().getBasedir(), fileName);
 		if (file.exists()) {
 			isValid = true;
 		}

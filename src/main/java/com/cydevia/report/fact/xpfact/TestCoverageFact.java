@@ -1,6 +1,5 @@
 package com.cydevia.report.fact.xpfact;
 
-import com.cydevia.configuration.Environment;
 import com.cydevia.qcentre.factbase.IViolationFactElement;
 import com.cydevia.qcentreinteraction.audit.util.StringUtil;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
@@ -144,7 +143,7 @@ public class TestCoverageFact extends BaseViewViolationFact {
 		
 		String relativePath = Utils.appendFilePaths(srcPrefix, packPath + ".java");
 		
-		File file = new File(((Environment)ReportEnvironment.getReportInstance()).getBasedir(), relativePath);
+		File file = new File(ReportEnvironment.getReportInstance().getBasedir(), relativePath);
 		if (file.exists()) {
 			isValid = true;
 		}

@@ -1,7 +1,6 @@
 package com.cydevia.report.html.view;
 
 import com.cydevia.configuration.ConfigurationProvider;
-import com.cydevia.qcentreinteraction.IRuleViolationFactElement;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;
 import com.cydevia.report.fact.IViewViolationFact;
@@ -145,10 +144,10 @@ public abstract class BaseView implements IView {
                 IViewViolationFact v1 = (IViewViolationFact)o1;
                 IViewViolationFact v2 = (IViewViolationFact)o2;
 
-                // Every element must be an IRuleViolationFactElement, or the cast throws; a
+                // Every element must be an IViewViolationFact, or the cast throws; a
                 // violation without a date goes last.
-                Date d1 = ((IRuleViolationFactElement)v1).getDate();
-                Date d2 = ((IRuleViolationFactElement)v2).getDate();
+                Date d1 = v1.getDate();
+                Date d2 = v2.getDate();
                 if (d1 == null || d2 == null) {
                     return d1 == null ? (d2 == null ? 0 : 1) : -1;
                 }

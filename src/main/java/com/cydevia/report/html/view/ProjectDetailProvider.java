@@ -1,7 +1,6 @@
 package com.cydevia.report.html.view;
 
 import com.cydevia.configuration.ConfigurationProvider;
-import com.cydevia.configuration.Environment;
 import com.cydevia.provider.FactoryProvider;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
 import com.cydevia.report.ReportException;
@@ -25,7 +24,7 @@ public class ProjectDetailProvider {
             if(!ConfigurationProvider.getInstance().isXPReportMode()){
                 ReportEnvironment env = ReportEnvironment.getReportInstance();
                 String project = FactoryProvider.getDataProviderFactory().getCydeviaDataProvider().getProjectId();
-                Date currentDate = ((Environment) env).getCurrentDate();
+                Date currentDate = env.getCurrentDate();
                 String strCurrentDate = Utils.getRenderedStrDate(currentDate);
                 
                 ret.append("      <tr>");

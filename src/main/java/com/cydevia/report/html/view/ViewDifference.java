@@ -1,6 +1,5 @@
 package com.cydevia.report.html.view;
 
-import com.cydevia.qcentreinteraction.IRuleViolationFactElement;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;
 import com.cydevia.report.configuration.ReportEnvironment;
@@ -164,7 +163,7 @@ public class ViewDifference extends BaseView {
     }
 
     protected void generateViolation(PrintStream out, IViewViolationFact violation, ViewRule rule) {
-        String strDate = ((IRuleViolationFactElement)violation).getDateInSimpleFormat();
+        String strDate = violation.getDateInSimpleFormat();
         // The icon depends only on the rule's priority, so all violations of one rule share it.
         // The path climbs to the report root because the page sits two levels down.
         String imgPath = getUpPath() + "images" + "/" + HTMLUtil.getImageByPriority(rule.getPriority());
@@ -178,7 +177,7 @@ public class ViewDifference extends BaseView {
         out.println("                  "+ image + "&nbsp;" + violDescr);
         out.println("                </td>");
         out.println("                <td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
-        out.println("                  " + escapeHtml(((IRuleViolationFactElement)violation).getAuthor()));
+        out.println("                  " + escapeHtml(violation.getAuthor()));
         out.println("                </td>");
         out.println("                <td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
         out.println("                  " + strDate);

@@ -1,7 +1,6 @@
 package com.cydevia.report.html.view;
 
 import com.cydevia.qcentre.factbase.IBaseElement;
-import com.cydevia.qcentreinteraction.IRuleViolationFactElement;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;
 import com.cydevia.report.ViolationGroup;
@@ -249,7 +248,7 @@ public class ViewList extends BaseView {
                 String anchorName = rule.getTitleWithDisplayId() + ":" + ((IBaseElement) viol).getId();
 
                 String description = "<a name=\"" + anchorName + "\">" + viol.getDescriptionConcretePart(getUpPath(), rule) + "</a>";
-                String strDate = ((IRuleViolationFactElement) viol).getDateInSimpleFormat();
+                String strDate = viol.getDateInSimpleFormat();
 
                 out.println("<tr>");
                 //print description
@@ -262,7 +261,7 @@ public class ViewList extends BaseView {
 
                 out.println("\t</td>");
                 //print author column
-                out.println("\t<td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\">" + HTMLUtil.encode(((IRuleViolationFactElement) viol).getAuthor()) + "</td>");
+                out.println("\t<td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\">" + HTMLUtil.encode(viol.getAuthor()) + "</td>");
                 //print time detection
                 out.println("\t<td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\">" + strDate + "</td>");
                 out.println("</tr>");

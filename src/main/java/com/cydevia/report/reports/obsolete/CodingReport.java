@@ -123,7 +123,7 @@ public class CodingReport extends BaseReport {
 	            rule.setHowItWorks(ruleConf.getHowItWorks());
                 rule.setInstruction(ruleConf.getInstruction());	            
 	            rule.setPriority(ruleConf.getPriority());
-                rule.setTitle(((ViolationFactElementDecorator)firstViol).getDescription());
+                rule.setTitle(firstViol.getDescription());
                 rule.setDisplayId(ruleConf.getDisplayId());
                 initRuleConfiguration(rule, "Check Style");
                 

@@ -70,7 +70,7 @@ public class PMDReport extends BaseReport {
 	            rule.setPriority(Integer.parseInt(firstFact.getSeverity()));
 	            // The title comes from the "rawTitle" property; the cast requires the fact to be
 	            // an IBaseElement.
-	            String title = (String) ((IBaseElement) firstFact).getPropertyValue("rawTitle");
+	            String title = (String) firstFact.getPropertyValue("rawTitle");
 	            
 	            rule.setTitle(title);
                 rule.setDisplayId(ruleConf.getDisplayId());

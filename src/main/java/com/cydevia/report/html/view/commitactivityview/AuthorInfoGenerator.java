@@ -7,7 +7,6 @@ import com.cydevia.layout.java.factbase.TypeElement;
 import com.cydevia.qcentre.factbase.IFactElement;
 import com.cydevia.qcentre.factbase.IStructureElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentre.factbase.impl.BaseElementDecorator;
 import com.cydevia.qcentre.factbase.impl.StructureElementDecorator;
 import com.cydevia.qcentreinteraction.FactbaseData;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
@@ -185,12 +184,12 @@ public class AuthorInfoGenerator {
 		
 		CommitActivityHelpGenerator.generateMetricTableHeader(out);
 
-		IStructureElement[] packFacts = element.listStrucureChildrenOfType("java-package");
+		IStructureElement[] packages = element.listStrucureChildrenOfType("java-package");
 		String trClass = "first";
-		if (packFacts != null && packFacts.length > 0) {
-			for (int i = 0; i < packFacts.length; i++) {
+		if (packages != null && packages.length > 0) {
+			for (int i = 0; i < packages.length; i++) {
 				trClass = Utils.getRowClass(trClass);
-				PackageElement subPackage = new PackageElement(packFacts[i]);  
+				PackageElement subPackage = new PackageElement(packages[i]);  
 				AuthorInfoFact subPackageAuthorInfo = getAuthorInfo(subPackage); 
 				
 				// Writes the child's own page, which recurses into its sub-packages, before
@@ -570,7 +569,7 @@ public class AuthorInfoGenerator {
 	 */
 	protected IValueFactElement getClassAuthorInfo(TypeElement typeElem) {
 		IValueFactElement res = null;
-		IFactElement[] facts = ((StructureElementDecorator)typeElem).listFactsOfType(-1, "author-commit", null);
+		IFactElement[] facts = typeElem.listFactsOfType(-1, "author-commit", null);
 		if (facts != null && facts.length > 0) {
 			res = (IValueFactElement)facts[0];
 		}
@@ -585,10 +584,10 @@ public class AuthorInfoGenerator {
 	 */
 	protected String getElementName(StructureElementDecorator structureElement) {
 		String name = null;
-		if ("java-source-folder".equals(((BaseElementDecorator)structureElement).getType())) {
+		if ("java-source-folder".equals(structureElement.getType())) {
 			SourceFolderElement source = (SourceFolderElement) structureElement;
 			name = source.getPath();
-		} else if ("java-package".equals(((BaseElementDecorator)structureElement).getType())) {
+		} else if ("java-package".equals(structureElement.getType())) {
 			PackageElement packElem = (PackageElement) structureElement;
 			name = packElem.getFullName();
 		}

@@ -45,10 +45,10 @@ public class CommitActivityHelpGenerator {
 	 * Counts are overall values (isDirect false), in header order.
 	 */
 	public static void generateArtifactTableRow(PrintStream out, AuthorInfoFact authorInfo, String artifactName, String trUrl, String trClass) {
-		String ruleRowId = artifactName;
+		String rowId = artifactName;
 		boolean isDirect = false;
 		
-		out.println("<tr onclick=\"javascript:document.location.href=\'" + trUrl + "';\" onmouseover=\"selectRow(this)\" onmouseout=\"deselectRow(this)\" id=\"" + ruleRowId + "\" class=\""+ trClass + "\">");
+		out.println("<tr onclick=\"javascript:document.location.href=\'" + trUrl + "';\" onmouseover=\"selectRow(this)\" onmouseout=\"deselectRow(this)\" id=\"" + rowId + "\" class=\""+ trClass + "\">");
 		out.println("\t<td class=\"linkText\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
 		out.println("\t\t" + artifactName);
 		out.println("\t</td>");

@@ -2,7 +2,6 @@ package com.cydevia.report.html.view.commitactivityview;
 
 import com.cydevia.layout.java.factbase.PackageElement;
 import com.cydevia.layout.java.factbase.SourceFolderElement;
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IStructureElement;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
 import com.cydevia.report.ReportException;
@@ -28,7 +27,7 @@ public class CommitActivityLinkGenerator {
 		name = normalizeName(name);
 		IView view = Navigation.getInstance().findView("Hierarchical");
 		String downDir = view.getDownDirectory();
-		String strCommitDir = pathToRoot+downDir+System.getProperty("file.separator")+"commit"
+		String strCommitDir = pathToRoot+downDir+System.getProperty("file.separator")+COMMIT_ACTIVITY_DIRECTORY
 								+System.getProperty("file.separator")+projectSourcePath;
 		String url = strCommitDir + System.getProperty("file.separator")+name + ".html";
 		url = Utils.normalizePath(url);
@@ -42,7 +41,7 @@ public class CommitActivityLinkGenerator {
 		// Must be normalised the same way as in getPackageUrl, or the written file and the link to
 		// it would not match.
 		name = normalizeName(name);
-		String srcPath = "commit"+System.getProperty("file.separator")+projectSourcePath;
+		String srcPath = COMMIT_ACTIVITY_DIRECTORY+System.getProperty("file.separator")+projectSourcePath;
 		
 		File srcDir = new File(path, srcPath);
 		// Creates the directories as a side effect so the caller can open the returned file
@@ -84,7 +83,7 @@ public class CommitActivityLinkGenerator {
 		while(true) {
 			String url = null;
 			String title = null;
-			String type = ((IBaseElement) currentElement).getType();
+			String type = currentElement.getType();
 			if("java-source-folder".equals(type)) {
 				SourceFolderElement srcElem = new SourceFolderElement(currentElement);
 				String srcPrefix = srcElem.getPath();
@@ -104,7 +103,7 @@ public class CommitActivityLinkGenerator {
 			if(isRoot) {
 				break;
 			}
-			currentElement = ((IBaseElement) currentElement).getStructuralParent();
+			currentElement = currentElement.getStructuralParent();
 		}
 		
 		navigationElements.push(xpNavigator.createCommitActivityElement());

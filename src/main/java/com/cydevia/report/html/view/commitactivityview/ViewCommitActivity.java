@@ -8,7 +8,6 @@ import com.cydevia.provider.FactoryProvider;
 import com.cydevia.qcentre.factbase.IFactElement;
 import com.cydevia.qcentre.factbase.IStructureElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentre.factbase.impl.StructureElementDecorator;
 import com.cydevia.qcentreinteraction.FactBaseRepositoryHelper;
 import com.cydevia.qcentreinteraction.FactbaseData;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
@@ -214,7 +213,7 @@ public class ViewCommitActivity implements IView {
 		
 		boolean canGenerate = false;
 		String srcPrefix = srcElem.getPath();
-		IFactElement[] facts = ((StructureElementDecorator)srcElem).listFactsOfType(0, "author-commit", null);
+		IFactElement[] facts = srcElem.listFactsOfType(0, "author-commit", null);
 		
 		if (facts != null && facts.length > 0) {
 			canGenerate = true;

@@ -8,7 +8,6 @@ import com.cydevia.provider.FactoryProvider;
 import com.cydevia.qcentre.factbase.IFactElement;
 import com.cydevia.qcentre.factbase.IStructureElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentre.factbase.impl.StructureElementDecorator;
 import com.cydevia.qcentreinteraction.FactBaseRepositoryHelper;
 import com.cydevia.qcentreinteraction.FactbaseData;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
@@ -139,7 +138,7 @@ public class CoberturaResultsGenerator {
         double lineCoverage = -1.0;
         double branchCoverage = -1.0;
         double complexity = -1.0;
-        final IFactElement[] facts = ((StructureElementDecorator)srcElem)
+        final IFactElement[] facts = srcElem
             .listFactsOfType(0, TEST_COVERAGE_VALUE_TYPE, null);
         // Only the first test-coverage fact is read. Any further facts of that type are ignored.
         if ((facts != null) && (facts.length > 0)) {

@@ -4,7 +4,6 @@ import com.cydevia.layout.java.factbase.MethodElement;
 import com.cydevia.layout.java.factbase.PackageElement;
 import com.cydevia.layout.java.factbase.SourceFolderElement;
 import com.cydevia.layout.java.factbase.TypeElement;
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IStructureElement;
 import com.cydevia.qcentreinteraction.FactbaseData;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
@@ -50,8 +49,8 @@ public class HierarchicalLinkGenerator {
         String downDir = view.getDownDirectory();
         // The path is built with the platform file separator and then passed through
         // Utils.normalizePath so it can be used as a link.
-        String strCommitDir = pathToRoot + downDir + System.getProperty("file.separator") + TEST_HIERARCHY_DIRECTORY + System.getProperty("file.separator") + projectSourcePath;
-        String url = strCommitDir + System.getProperty("file.separator") + name + ".html";
+        String srcDir = pathToRoot + downDir + System.getProperty("file.separator") + TEST_HIERARCHY_DIRECTORY + System.getProperty("file.separator") + projectSourcePath;
+        String url = srcDir + System.getProperty("file.separator") + name + ".html";
 
         url = Utils.normalizePath(url);
         return url;
@@ -143,7 +142,7 @@ public class HierarchicalLinkGenerator {
         while (true) {
             String url = null;
             String title = null;
-            String type = ((IBaseElement) currentElement).getType();
+            String type = currentElement.getType();
 
             if ("java-source-folder".equals(type)) {
                 SourceFolderElement srcElem = new SourceFolderElement(currentElement);
@@ -164,9 +163,9 @@ public class HierarchicalLinkGenerator {
                 title = typeElem.getName();
                 // prefix the title with the names of enclosing types
                 while (true) {
-                    IStructureElement parent = ((IBaseElement) currentElement).getStructuralParent();
+                    IStructureElement parent = currentElement.getStructuralParent();
 
-                    if ("java-type".equals(((IBaseElement) parent).getType())) {
+                    if ("java-type".equals(parent.getType())) {
                         TypeElement parentTypeElem = new TypeElement(parent);
                         String previousTitle = title;
                         title = parentTypeElem.getName() + "." + previousTitle;
@@ -195,7 +194,7 @@ public class HierarchicalLinkGenerator {
                 Collections.reverse(navigationElements);
                 return xpNavigator.getNavigationCode(navigationElements);
             }
-            currentElement = ((IBaseElement) currentElement).getStructuralParent();
+            currentElement = currentElement.getStructuralParent();
 
         }
     }

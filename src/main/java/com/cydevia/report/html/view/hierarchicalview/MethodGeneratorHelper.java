@@ -5,7 +5,6 @@ import com.cydevia.layout.java.factbase.MethodElement;
 import com.cydevia.qcentre.factbase.IFactElement;
 import com.cydevia.qcentre.factbase.IStructureElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentre.factbase.impl.StructureElementDecorator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,17 +23,16 @@ public class MethodGeneratorHelper {
 	}
 	
 	/**
-	 * Only the first "test-methods" child is read. With none, the list is empty. methodElement
-	 * must be a StructureElementDecorator or the cast throws.
+	 * Only the first "test-methods" child is read. With none, the list is empty.
 	 */
 	public List getTestMethods() {
 		List testMethods = new ArrayList();
 		
-		IStructureElement[] facts = ((StructureElementDecorator)methodElement).listStrucureChildrenOfType("test-methods");
-		if(facts.length == 0) {
+		IStructureElement[] testMethodsElements = methodElement.listStrucureChildrenOfType("test-methods");
+		if(testMethodsElements.length == 0) {
 			return testMethods;						
 		} else {
-			IStructureElement testMethodsElement = facts[0];
+			IStructureElement testMethodsElement = testMethodsElements[0];
 			
 			IFactElement[] testFacts = testMethodsElement.listFactsOfType(0, "test-method", null);
 			for (int i = 0; i < testFacts.length; i++) {

@@ -6,7 +6,6 @@ import com.cydevia.layout.java.factbase.TypeElement;
 import com.cydevia.qcentre.factbase.IFactElement;
 import com.cydevia.qcentre.factbase.IStructureElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentre.factbase.impl.StructureElementDecorator;
 import com.cydevia.qcentreinteraction.FactbaseData;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
 import com.cydevia.report.ReportException;
@@ -155,8 +154,7 @@ public class TestClassGenerator {
 	
 	protected void processSubArtifacts(PrintStream out) throws ReportException {
 		String trClass = "first";
-		// typeElement must be a StructureElementDecorator, otherwise the cast throws.
-		IStructureElement[] methodElems = ((StructureElementDecorator)typeElement).listStrucureChildrenOfType("java-method");
+		IStructureElement[] methodElems = typeElement.listStrucureChildrenOfType("java-method");
 		if (methodElems != null && methodElems.length > 0) {
 			for (int i = 0; i < methodElems.length; i++) {
 				MethodElement methodElem = new MethodElement(methodElems[i]);
@@ -190,7 +188,7 @@ public class TestClassGenerator {
 		// unchanged.
 		double lineCoverage = -1;
 		double branchCoverage = -1;
-		IFactElement[] facts = ((StructureElementDecorator)methodElem).listFactsOfType(0, "test-coverage", null);
+		IFactElement[] facts = methodElem.listFactsOfType(0, "test-coverage", null);
 		if (facts != null && facts.length > 0) {
 			BaseValueFactElement fact = new BaseValueFactElement((IValueFactElement)facts[0]);
 			lineCoverage = fact.getLineRate();
@@ -251,7 +249,7 @@ public class TestClassGenerator {
 	
 	protected String getMethodTestCheckSquare(MethodElement methodElem, String testCheckType) {
 		String res = null;
-		IFactElement[] facts = ((StructureElementDecorator)methodElem).listFactsOfType(-1, testCheckType, null);
+		IFactElement[] facts = methodElem.listFactsOfType(-1, testCheckType, null);
 		boolean isViolation = false;
 		if (facts != null && facts.length > 0) {
 			IValueFactElement testCheckFact = (IValueFactElement)facts[0];

@@ -243,7 +243,7 @@ public class TestPackageGenerator
 		processArtifact(out, typeElem, false, trClass);
 		drillDownClass(typeElem, isInnerClass, outerTypeElement);
 		
-		IStructureElement[] typeElems = ((StructureElementDecorator)typeElem).listStrucureChildrenOfType("java-type");
+		IStructureElement[] typeElems = typeElem.listStrucureChildrenOfType("java-type");
 		for(int i = 0; i < typeElems.length; i++)
 		{
 			TypeElement innerTypeElem = new TypeElement(typeElems[i]);

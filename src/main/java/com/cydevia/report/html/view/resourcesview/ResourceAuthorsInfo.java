@@ -1,6 +1,5 @@
 package com.cydevia.report.html.view.resourcesview;
 
-import com.cydevia.qcentreinteraction.IRuleViolationFactElement;
 import com.cydevia.report.ViewRule;
 import com.cydevia.report.fact.IViewViolationFact;
 
@@ -42,7 +41,7 @@ public class ResourceAuthorsInfo
 
     /**
      * Each violation counts once toward its author's entry for this rule's domain. Every violation
-     * must implement IRuleViolationFactElement, or the cast throws ClassCastException.
+     * must implement IViewViolationFact, or the cast throws ClassCastException.
      */
     protected void initViolations(ViewRule rule, int type, String domainName)
     {
@@ -50,7 +49,7 @@ public class ResourceAuthorsInfo
         for(Iterator violIter = violations.iterator(); violIter.hasNext();)
         {
             IViewViolationFact viol = (IViewViolationFact)violIter.next();
-            String author = ((IRuleViolationFactElement)viol).getAuthor();
+            String author = viol.getAuthor();
             // The entry is created before the type is checked. A type other than 1 to 3 therefore
             // leaves an author or domain with all-zero counts.
             SummarizedAuthorDomain domain = getDomain(author, domainName);

@@ -1,6 +1,5 @@
 package com.cydevia.report.html.view.summaryview;
 
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.html.Navigation;
@@ -59,7 +58,7 @@ public class RuleMetaDataHelper
 
     public boolean isSourceRule()
     {
-        String ruleId = ((IBaseElement) this.ruleFact).getId();
+        String ruleId = this.ruleFact.getId();
         return this.sourceRules.contains(ruleId);
     }
 
@@ -71,7 +70,7 @@ public class RuleMetaDataHelper
     {
         String url = "";
 
-        String ruleId = ((IBaseElement) this.ruleFact).getId();
+        String ruleId = this.ruleFact.getId();
         if (isSourceRule())
         {
             if (this.hierarchicalList.contains(ruleId))

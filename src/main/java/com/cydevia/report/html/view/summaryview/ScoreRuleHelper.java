@@ -64,7 +64,7 @@ public class ScoreRuleHelper
      */
     public static double getValueFactElementScore(IValueFactElement element, int level)
     {
-        String strScore = (String) ((IBaseElement) element).getPropertyValue("level-score" + level);
+        String strScore = (String) element.getPropertyValue("level-score" + level);
 
         return getScore(strScore);
     }
@@ -89,7 +89,7 @@ public class ScoreRuleHelper
     public List getReportValueFacts()
     {
         List res = new ArrayList();
-        IBaseElement[] elems = ((IBaseElement) this.totalElement).getChildren();
+        IBaseElement[] elems = this.totalElement.getChildren();
 
         for (int i = 0; i < elems.length; i++)
         {
@@ -124,9 +124,9 @@ public class ScoreRuleHelper
     {
         ViewRule res = null;
 
-        IValueFactElement scoreReport = (IValueFactElement) ((IBaseElement) scoreRule).getParent();
-        String reportID = ((IBaseElement) scoreReport).getId();
-        String ruleID = ((IBaseElement) scoreRule).getId();
+        IValueFactElement scoreReport = (IValueFactElement) scoreRule.getParent();
+        String reportID = scoreReport.getId();
+        String ruleID = scoreRule.getId();
 
         AbstractReport report = findReport(reportID);
         List allRules = report.getAllRules();
@@ -155,7 +155,7 @@ public class ScoreRuleHelper
         {
             IValueFactElement scoreReport = (IValueFactElement) reportIter.next();
 
-            IBaseElement[] rules = ((IBaseElement) scoreReport).getChildren();
+            IBaseElement[] rules = scoreReport.getChildren();
             for (int i = 0; i < rules.length; i++)
             {
                 IValueFactElement scoreRule = (IValueFactElement) rules[i];
@@ -172,7 +172,7 @@ public class ScoreRuleHelper
     public int getReportViolationsCount(IValueFactElement reportInfo)
     {
         int violationCount = 0;
-        IBaseElement[] rules = ((IBaseElement) reportInfo).getChildren();
+        IBaseElement[] rules = reportInfo.getChildren();
         for (int j = 0; j < rules.length; j++)
         {
             IValueFactElement scoreRule = (IValueFactElement) rules[j];
@@ -194,7 +194,7 @@ public class ScoreRuleHelper
     {
         boolean hasRules = false;
 
-        IBaseElement[] rules = ((IBaseElement) reportInfo).getChildren();
+        IBaseElement[] rules = reportInfo.getChildren();
         if (rules.length > 0)
         {
             hasRules = true;
@@ -217,7 +217,7 @@ public class ScoreRuleHelper
     public List getLevelRules(IValueFactElement reportInfo, int level)
     {
         List res = new ArrayList();
-        IBaseElement[] rules = ((IBaseElement) reportInfo).getChildren();
+        IBaseElement[] rules = reportInfo.getChildren();
         for (int j = 0; j < rules.length; j++)
         {
             IValueFactElement rule = (IValueFactElement) rules[j];
@@ -241,7 +241,7 @@ public class ScoreRuleHelper
      */
     public boolean isObsoleteRule(IValueFactElement reportInfo, IValueFactElement rule)
     {
-        if ("Quality Control".equals(((IBaseElement) reportInfo).getId()))
+        if ("Quality Control".equals(reportInfo.getId()))
         {
             return getRuleLevel(rule) == 3;
         }
@@ -250,15 +250,15 @@ public class ScoreRuleHelper
 
     public List getReports()
     {
-        List rightList = new ArrayList();
+        List res = new ArrayList();
         Iterator reportIter = getReportValueFacts().iterator();
         while (reportIter.hasNext())
         {
             IValueFactElement reportInfo = (IValueFactElement) reportIter.next();
-            rightList.add(reportInfo);
+            res.add(reportInfo);
         }
 
-        return rightList;
+        return res;
     }
 
     /**
@@ -414,7 +414,7 @@ public class ScoreRuleHelper
         while (reportIter.hasNext())
         {
             IValueFactElement reportInfo = (IValueFactElement) reportIter.next();
-            IBaseElement[] rules = ((IBaseElement) reportInfo).getChildren();
+            IBaseElement[] rules = reportInfo.getChildren();
             for (int j = 0; j < rules.length; j++)
             {
                 IValueFactElement rule = (IValueFactElement) rules[j];
@@ -440,7 +440,7 @@ public class ScoreRuleHelper
 
     public String getRuleReportNameWithDisplayId(IValueFactElement rule)
     {
-        String reportId = ((IBaseElement) rule).getParent().getId();
+        String reportId = rule.getParent().getId();
         AbstractReport report = findReport(reportId);
         return report.getNameWithDisplayId();
     }
@@ -448,13 +448,13 @@ public class ScoreRuleHelper
     public String getRuleDomainName(IValueFactElement rule)
     {
         // Reads "domainName" from the rule's report element, with null as the default.
-        return (String) ((IBaseElement) rule).getParent().getPropertyValue("domainName", null);
+        return (String) rule.getParent().getPropertyValue("domainName", null);
     }
 
     public int getRuleLevel(IValueFactElement rule)
     {
         // "level" must be an integer string, otherwise NumberFormatException is thrown.
-        int ruleLevel = Integer.parseInt((String) ((IBaseElement) rule).getPropertyValue("level"));
+        int ruleLevel = Integer.parseInt((String) rule.getPropertyValue("level"));
         return ruleLevel;
     }
 
@@ -464,17 +464,17 @@ public class ScoreRuleHelper
      */
     public void initScoreRules()
     {
-        IBaseElement[] elems = ((IBaseElement) this.totalElement).getChildren();
+        IBaseElement[] elems = this.totalElement.getChildren();
 
         for (int i = 0; i < elems.length; i++)
         {
             IValueFactElement reportInfo = (IValueFactElement) elems[i];
 
-            IBaseElement[] rules = ((IBaseElement) reportInfo).getChildren();
+            IBaseElement[] rules = reportInfo.getChildren();
             for (int j = 0; j < rules.length; j++)
             {
                 IValueFactElement scoreRule = (IValueFactElement) rules[j];
-                this.scoreRules.put(((IBaseElement) scoreRule).getId(), scoreRule);
+                this.scoreRules.put(scoreRule.getId(), scoreRule);
             }
         }
     }

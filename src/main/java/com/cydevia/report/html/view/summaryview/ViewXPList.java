@@ -3,7 +3,6 @@ package com.cydevia.report.html.view.summaryview;
 import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IFactBase;
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentreinteraction.IRuleViolationFactElement;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;
 import com.cydevia.report.ViolationGroup;
@@ -163,7 +162,7 @@ public class ViewXPList implements IView {
                 ViewRule viewRule = scoreRuleHelper.findRule(scoreRule);
                 // The table id is unique per score rule and is handed to toggleList for every
                 // group of this rule. Each expander therefore addresses only its own rule's table.
-                String tableId = "table_" + ((IBaseElement)scoreRule).getId();
+                String tableId = "table_" + scoreRule.getId();
 
                 this.generateViolationTableHeader(out, scoreRule, viewRule);
                 out.println("<tr>");
@@ -283,7 +282,7 @@ public class ViewXPList implements IView {
                 // The author is passed through escapeHtml before being written into the cell. A
                 // null author prints as the text "null".
                 out.println("\t<td style=\"padding: 0px 5px 0px 5px;\">"
-                        + escapeHtml(((IRuleViolationFactElement) viol).getAuthor())
+                        + escapeHtml(viol.getAuthor())
                         + "</td>");
 
                 out.println("</tr>");
@@ -330,7 +329,7 @@ public class ViewXPList implements IView {
         // ruleConf is used below for the anchor even when viewRule is present. A configuration
         // must therefore exist for every score rule id.
         ReportRuleConfiguration ruleConf = scoreRuleHelper
-                .getReportRuleConfiguration(((IBaseElement)scoreRule).getId());
+                .getReportRuleConfiguration(scoreRule.getId());
         if (viewRule != null) {
             title = viewRule.getTitleWithDisplayId();
             // Without a ViewRule, the count stays 0 and the title comes from the configuration
@@ -341,7 +340,7 @@ public class ViewXPList implements IView {
         }
 
         String itemDetailUrl = getUpPath() + "/"
-                + XPDetailGenerator.getXPDetailUrl(((IBaseElement)scoreRule).getId());
+                + XPDetailGenerator.getXPDetailUrl(scoreRule.getId());
         String itemDetailLink = "<a href=\"" + itemDetailUrl
                 + "\" style=\"color: rgb(166, 166, 166)\">Detail</a>";
 
@@ -399,11 +398,11 @@ public class ViewXPList implements IView {
             IValueFactElement reportInfo = (IValueFactElement) reportIter
                     .next();
             AbstractReport report = scoreRuleHelper
-                    .findReport(((IBaseElement)reportInfo).getId());
+                    .findReport(reportInfo.getId());
             // The report found for each value fact is dereferenced directly, so every report value
             // fact needs a matching report.
             String reportName = report.getNameWithDisplayId();
-            String domainName = (String) ((IBaseElement)reportInfo).getPropertyValue(
+            String domainName = (String) reportInfo.getPropertyValue(
                     "domainName", null);
 
             String anchor = "<a name=\"" + report.getDisplayId() + "\">"
@@ -456,7 +455,7 @@ public class ViewXPList implements IView {
             throws ReportException {
         String trClass = "first";
 
-        IBaseElement[] rules = ((IBaseElement)reportInfo).getChildren();
+        IBaseElement[] rules = reportInfo.getChildren();
 
         for (int j = 0; j < rules.length; j++) {
             IValueFactElement scoreRule = (IValueFactElement) rules[j];
@@ -464,7 +463,7 @@ public class ViewXPList implements IView {
             // Obsolete rules produce no row at all.
             if (!scoreRuleHelper.isObsoleteRule(reportInfo, scoreRule)) {
                 ReportRuleConfiguration ruleConf = scoreRuleHelper
-                        .getReportRuleConfiguration(((IBaseElement)scoreRule).getId());
+                        .getReportRuleConfiguration(scoreRule.getId());
                 String ruleUrl = ruleConf.getDisplayId();
 
                 ViewRule viewRule = scoreRuleHelper.findRule(scoreRule);

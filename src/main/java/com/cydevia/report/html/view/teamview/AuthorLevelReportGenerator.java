@@ -132,7 +132,7 @@ public class AuthorLevelReportGenerator
 		out.println("</tr>");
 		out.println("<tr>");
 		out.println("<td valign=\"top\">");
-		fillViolations(out, 1);
+		fillViolations(out, TeamViolation.TYPE_NEW);
 		out.println("</td>");
 		out.println("</tr>");
 		out.println("<tr>");
@@ -141,7 +141,7 @@ public class AuthorLevelReportGenerator
 		out.println("</tr>");
 		out.println("<tr>");
 		out.println("<td valign=\"top\">");
-		fillViolations(out, 2);
+		fillViolations(out, TeamViolation.TYPE_RESOLVED);
 		out.println("</td>");
 		out.println("</tr>");
 		if(!isHTMLViewMode)
@@ -154,7 +154,7 @@ public class AuthorLevelReportGenerator
 		out.println("</tr>");
 		out.println("<tr>");
 		out.println("<td valign=\"top\">");
-		fillMostImportantViolations(out, 3, TOP_ITEMS_COUNT);
+		fillMostImportantViolations(out, TeamViolation.TYPE_UNCHANGED, TOP_ITEMS_COUNT);
 		out.println("</td>");
 		out.println("</tr>");
 	}
@@ -553,7 +553,7 @@ public class AuthorLevelReportGenerator
 			{
 				IStructureElement revInfo = (IStructureElement)authorIter.next();
 								
-				String strEnd = (String)((IBaseElement)revInfo).getPropertyValue("endRevision");
+				String strEnd = (String)revInfo.getPropertyValue("endRevision");
 				long endRev = Long.parseLong(strEnd);
 				
 				StringBuffer title = new StringBuffer();
@@ -576,7 +576,7 @@ public class AuthorLevelReportGenerator
 				out.println(
 						"<td class=\"rule\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\" colspan=\"2\">");
 				out.println(title.toString() + "<br>Comment: " +
-					escapeHtml(((IBaseElement)revInfo).getPropertyValue("comment")));
+					escapeHtml(revInfo.getPropertyValue("comment")));
 				out.println("</td>");
 				out.println("</tr>");
 							
@@ -599,14 +599,14 @@ public class AuthorLevelReportGenerator
 			{
 				IFactElement fileData = (IFactElement) iter.next();
 				
-				String strStatus = (String)((IBaseElement) fileData).getPropertyValue("status");			
+				String strStatus = (String)fileData.getPropertyValue("status");			
 				
 				char status = com.cydevia.report.action.statistic.CommitStatisticInfo.
 					getStatusAsCharacter(strStatus);
 				
 				StringBuffer descr = new StringBuffer();
-				descr.append("New lines: ").append(((IBaseElement) fileData).getPropertyValue("newLines"));
-				descr.append(", Deleted lines: ").append(((IBaseElement) fileData).getPropertyValue("deletedLines"));
+				descr.append("New lines: ").append(fileData.getPropertyValue("newLines"));
+				descr.append(", Deleted lines: ").append(fileData.getPropertyValue("deletedLines"));
 				
 				out.println("<tr>");
 				
@@ -614,14 +614,14 @@ public class AuthorLevelReportGenerator
 				String webClientUrl = null;
 				try
 				{
-					String strStartRev = (String)((IBaseElement)fileData).getPropertyValue("startRevision");
+					String strStartRev = (String)fileData.getPropertyValue("startRevision");
 					long startRev = Long.parseLong(strStartRev);
 					
-					String strEndRev = (String)((IBaseElement)fileData).getPropertyValue("endRevision");
+					String strEndRev = (String)fileData.getPropertyValue("endRevision");
 					long endRev = Long.parseLong(strEndRev);
 					
 					webClientUrl = LinkGenerator.getWebClientDiffUrl(
-						(String)((IBaseElement)fileData).getPropertyValue("repositoryRelativePath"),
+						(String)fileData.getPropertyValue("repositoryRelativePath"),
 						startRev, endRev, endRev, status);								
 				}
 				catch(Exception e)
@@ -630,7 +630,7 @@ public class AuthorLevelReportGenerator
 				}
 				
 				String link = "<a target=\"top\" href=\"" + webClientUrl + "\">" +
-				escapeHtml(((IBaseElement)fileData).getPropertyValue("resourcePath")) + "</a>";
+				escapeHtml(fileData.getPropertyValue("resourcePath")) + "</a>";
 				
 				out.println("[" + status + "] " + link); 
 				out.println("</td>");

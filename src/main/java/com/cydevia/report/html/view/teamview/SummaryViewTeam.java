@@ -175,7 +175,7 @@ public class SummaryViewTeam extends BaseView {
         out.println("</tr>");
         out.println("<tr>");
         out.println("<td valign=\"top\">");
-        this.fillViolations(authorInfo, out, 1);
+        this.fillViolations(authorInfo, out, TeamViolation.TYPE_NEW);
         out.println("</td>");
         out.println("</tr>");
         out.println("<tr>");
@@ -184,7 +184,7 @@ public class SummaryViewTeam extends BaseView {
         out.println("</tr>");
         out.println("<tr>");
         out.println("<td valign=\"top\">");
-        this.fillViolations(authorInfo, out, 2);
+        this.fillViolations(authorInfo, out, TeamViolation.TYPE_RESOLVED);
         out.println("</td>");
         out.println("</tr>");
 
@@ -196,7 +196,7 @@ public class SummaryViewTeam extends BaseView {
         out.println("</tr>");
         out.println("<tr>");
         out.println("<td valign=\"top\">");
-        this.fillMostImportantViolations(authorInfo, out, 3, TOP_ITEMS_COUNT);
+        this.fillMostImportantViolations(authorInfo, out, TeamViolation.TYPE_UNCHANGED, TOP_ITEMS_COUNT);
         out.println("</td>");
         out.println("</tr>");
     }
@@ -365,7 +365,7 @@ public class SummaryViewTeam extends BaseView {
     
     protected void generateHTMLViewTitle(PrintStream out) {
         String prevDate = Utils.getRenderedStrDate(ReportEnvironment.getReportInstance().getPreviousDate());
-        String currentDate = Utils.getRenderedStrDate(((Environment)ReportEnvironment.getReportInstance()).getCurrentDate());
+        String currentDate = Utils.getRenderedStrDate(ReportEnvironment.getReportInstance().getCurrentDate());
         out.println("      <tr>");
         out.println("        <td class=\"title\" style=\"padding-bottom:10px;\">");
         out.println(new StringBuffer().append("          Violations for assignee ").append(prevDate).append(" - ").append(currentDate).toString());
@@ -505,8 +505,8 @@ public class SummaryViewTeam extends BaseView {
             Iterator wiIter = wis.iterator();
             while (wiIter.hasNext()) {
                 IFactElement wi = (IFactElement)wiIter.next();
-                String id = (String)((IBaseElement)wi).getPropertyValue("workitemID");
-                String title = (String)((IBaseElement)wi).getPropertyValue("title");
+                String id = (String)wi.getPropertyValue("workitemID");
+                String title = (String)wi.getPropertyValue("title");
                 String url = new StringBuffer().append("<a target=\"top\" href=\"").
                     append(LinkGenerator.getWorkitemUrl(id)).
                     append("\">").append(escapeHtml(id)).append(" - ").append(escapeHtml(title)).append("</a>").toString();
@@ -515,7 +515,7 @@ public class SummaryViewTeam extends BaseView {
                 out.println(url);
                 out.println("        </td>");
                 out.println("        <td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
-                out.println((String)((IBaseElement)wi).getPropertyValue("updated"));
+                out.println((String)wi.getPropertyValue("updated"));
                 out.println("        </td>");
                 out.println("      </tr>");
             }
@@ -575,7 +575,7 @@ public class SummaryViewTeam extends BaseView {
             while (authorIter.hasNext()) {                
                 IStructureElement revInfo = (IStructureElement)authorIter.next();
 
-                String strEnd = (String)((IBaseElement)revInfo).getPropertyValue("endRevision");
+                String strEnd = (String)revInfo.getPropertyValue("endRevision");
                 long endRev = Long.parseLong(strEnd);
                 List newResources = 
                     CommitStatisticInfo.getResourcesByStaus(revInfo, "Added");
@@ -607,7 +607,7 @@ public class SummaryViewTeam extends BaseView {
                 out.println(CommitStatisticInfo.getDeletedResourcesLineCount(revInfo));
                 out.println("</td>");
                 out.println("<td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
-                out.println(escapeHtml((Object)((IBaseElement)revInfo).getPropertyValue("comment")));
+                out.println(escapeHtml(revInfo.getPropertyValue("comment")));
                 out.println("</td>");
                 
                 out.println("</tr>");

@@ -43,7 +43,7 @@ public class TeamAuthorsInfo {
 			IViewViolationFact viol = (IViewViolationFact) violIter.next();
 			// The fact must also implement IRuleViolationFactElement, or this cast throws
 			// ClassCastException.
-			String person = ((IRuleViolationFactElement) viol).getAuthor();
+			String person = viol.getAuthor();
 			StringBuffer info = new StringBuffer();
 			info.append(rule.getInstruction()).append("<br>").append(rule.getHowItWorks());
 			String information = info.toString();

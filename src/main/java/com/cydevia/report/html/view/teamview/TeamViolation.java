@@ -61,7 +61,7 @@ public class TeamViolation {
 	 * or the cast fails.
 	 */
 	public Date getDate() {
-		return ((IRuleViolationFactElement) violation).getDate();
+		return violation.getDate();
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class TeamViolation {
 	}
 	
 	public String getPerson() {
-		return ((IRuleViolationFactElement) violation).getAuthor();
+		return violation.getAuthor();
 	}
 	
 	public int getPriority() {

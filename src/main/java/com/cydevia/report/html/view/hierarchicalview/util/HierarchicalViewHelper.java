@@ -3,7 +3,6 @@ package com.cydevia.report.html.view.hierarchicalview.util;
 import com.cydevia.layout.java.factbase.MethodElement;
 import com.cydevia.qcentre.factbase.IFactElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentre.factbase.impl.StructureElementDecorator;
 
 public class HierarchicalViewHelper
 {
@@ -55,14 +54,13 @@ public class HierarchicalViewHelper
         }
     }
     /**
-     * methodElem must be a StructureElementDecorator, or the cast throws. Only the first fact of
-     * the type is read.
+     * Only the first fact of the type is read.
      */
     public static SquareData getMethodTestCheckData(MethodElement methodElem, String testCheckType)
     {
         String title = null;
         String square = null;
-        IFactElement[] facts = ((StructureElementDecorator)methodElem).listFactsOfType(-1, testCheckType, null);
+        IFactElement[] facts = methodElem.listFactsOfType(-1, testCheckType, null);
         if (facts != null && facts.length > 0)
         {
             IValueFactElement testCheckFact = (IValueFactElement)facts[0];

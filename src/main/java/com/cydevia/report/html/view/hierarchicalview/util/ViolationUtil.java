@@ -119,8 +119,8 @@ public class ViolationUtil {
 	}
 
 	public static String getViolationValue(int violationCount, int totalCount, String tdId) {
-		double iViol = getViolationCoverage(violationCount, totalCount);
-		return (String)getViolationPercent(iViol, tdId);
+		double coverage = getViolationCoverage(violationCount, totalCount);
+		return getViolationPercent(coverage, tdId);
 	}
 	
 	/**
@@ -128,13 +128,13 @@ public class ViolationUtil {
 	 * 0.25 = 0.75. It returns -1 when the violation count is -1 or the total is 0.
 	 */
 	public static double getViolationCoverage(int violationCount, int totalCount) {
-		double iViol = 0;
+		double coverage = 0;
 		if (violationCount != -1 && totalCount != 0) {
-			iViol = 1 - Utils.roundToHundreds((double) violationCount / (double) totalCount);
+			coverage = 1 - Utils.roundToHundreds((double) violationCount / (double) totalCount);
 		} else {
-			iViol = -1;
+			coverage = -1;
 		}
-		return iViol;		
+		return coverage;		
 	}
 	
 	public static String getViolationPercent(double percent, String tdId) {

@@ -1,7 +1,6 @@
 package com.cydevia.report.html.view.summaryview.xpcompliance;
 
 import com.cydevia.core.util.xml.DOMHelper;
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.html.view.summaryview.ScoreRuleHelper;
@@ -126,7 +125,7 @@ public class ChartSummaryReportGenerator {
             IValueFactElement reportInfo = (IValueFactElement)reportIter.next();
             // Every fact id must resolve to a report, because the name is read without a null
             // check. A failure here surfaces from execute as a ReportException.
-            AbstractReport report = scoreRuleHelper.findReport( ( (IBaseElement)reportInfo ).getId() );
+            AbstractReport report = scoreRuleHelper.findReport( reportInfo.getId() );
             
             String reportName = report.getNameWithDisplayId();
             

@@ -1,6 +1,5 @@
 package com.cydevia.report.html.view.summaryview.xpcompliance;
 
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
 import com.cydevia.report.ReportException;
@@ -45,7 +44,7 @@ public class ReportRulesGenerator {
 		this.reportView = reportView;
 		// The report is looked up once per generator. The fact id must resolve to a report, as
 		// generate reads it without a null check.
-		this.report = reportView.getScoreRuleHelper().findReport( ( (IBaseElement)reportInfo ).getId() );
+		this.report = reportView.getScoreRuleHelper().findReport( reportInfo.getId() );
 	}
 	
 	/**
@@ -63,7 +62,7 @@ public class ReportRulesGenerator {
 		String title = report.getNameWithDisplayId();
 		// Div and table ids include the fact id, so several report tables on one page keep
 		// distinct ids.
-		String divId = "Report_" + ( (IBaseElement)reportInfo ).getId();
+		String divId = "Report_" + reportInfo.getId();
 		out.println("		" + HTMLUtility.getPortletTable(divId, title, reportView.getImageFolder()));
 		out.println("		</td>"); 
 		out.println("	</tr>");
@@ -78,7 +77,7 @@ public class ReportRulesGenerator {
 	}
 
 	protected void generateCommonTable() throws ReportException{
-		String tableId = "items.table" + ((IBaseElement)reportInfo).getId();
+		String tableId = "items.table" + reportInfo.getId();
 		out.println("			<table id=\""+ tableId + "\" width=\"100%\" cellpadding=\"0\" cellspacing=\"0\">");
 		out.println("				<tr>");		
 		out.println("					<td width=\"100%\">");
@@ -108,7 +107,7 @@ public class ReportRulesGenerator {
 	}
 
 	protected void generateReportTable() throws ReportException{
-		String tableId = "report.table" + ((IBaseElement)reportInfo).getId();
+		String tableId = "report.table" + reportInfo.getId();
 		out.println("	<table id=\"" + tableId + "\" class=\"summarylist\" height=\"100%\" width=\"100%\" cellpadding=\"0\" cellspacing=\"0\">");
 		out.println("		<tr>");
 		out.println("			<th width=\"100%\" colspan=\"2\" style=\"padding: 0px 5px 0px 5px;\" align=\"left\">");
@@ -151,23 +150,23 @@ public class ReportRulesGenerator {
 	 */
 	protected void generateLevelRule(IValueFactElement rule, String trClass, String levelRowId) throws ReportException {
 		ScoreRuleHelper scoreRuleHelper = reportView.getScoreRuleHelper();
-		ReportRuleConfiguration ruleConf = scoreRuleHelper.getReportRuleConfiguration(( (IBaseElement)rule ).getId());
+		ReportRuleConfiguration ruleConf = scoreRuleHelper.getReportRuleConfiguration(rule.getId());
 		String domainName = scoreRuleHelper.getRuleDomainName(rule);
-		String reportId = scoreRuleHelper.getRuleReportNameWithDisplayId(rule);
+		String reportName = scoreRuleHelper.getRuleReportNameWithDisplayId(rule);
 		String ruleAnchor = ruleConf.getDisplayId();
 		String ruleTitle = ruleConf.getNameWithDisplaId();
-		String url = reportView.getNavigation().getViewLink(domainName, reportId, "List", reportView);
+		String url = reportView.getNavigation().getViewLink(domainName, reportName, "List", reportView);
 		url = url + "#" + ruleAnchor;
 		
 		// create rule page with parameters
 		createScoreDetailsPage( rule, url );
-		String scorePageUrl = XPDetailGenerator.getXPDetailUrl(((IBaseElement)rule).getId());
+		String scorePageUrl = XPDetailGenerator.getXPDetailUrl(rule.getId());
 
 	    // generate rule row
 		trClass = Utils.getRowClass(trClass);
         // Rule row ids extend the level row id, for example "R1_level2" plus "_Rule7" gives
         // "R1_level2_Rule7".
-        String ruleRowId = levelRowId + "_" + ( (IBaseElement)rule ).getId();
+        String ruleRowId = levelRowId + "_" + rule.getId();
 
         out.println( "<tr onclick=\"javascript:document.location.href='" + scorePageUrl
                 + "';\" onmouseover=\"selectRow(this)\" onmouseout=\"deselectRow(this)\" id=\"" + ruleRowId
@@ -193,7 +192,7 @@ public class ReportRulesGenerator {
 	 * row ids for this level.
 	 */
 	protected String generateLevelRow(int level, String tableId) {
-		String reportName = ((IBaseElement)reportInfo).getId();
+		String reportName = reportInfo.getId();
 		String anchor = "Level " + level;
 		String senderId = reportName + "_level_" + level;
 		String rowId = reportName + "_level" + level;

@@ -1,6 +1,5 @@
 package com.cydevia.report.html.view.summaryview.xpcompliance;
 
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
 import com.cydevia.report.html.view.summaryview.ScoreRuleHelper;
 import com.cydevia.report.html.view.summaryview.ScoreUtil;
@@ -192,7 +191,7 @@ public class SummaryGenerator {
 
 	protected void generateReportsScore (PrintStream out) {
 
-		// The raw iterator's elements are cast to IValueFactElement and then to IBaseElement. An
+		// The raw iterator's elements are cast to IValueFactElement. An
 		// element of any other type throws ClassCastException.
 		Iterator reportIter = scoreRuleHelper.getReportValueFacts().iterator();
 		while ( reportIter.hasNext () ) {
@@ -200,7 +199,7 @@ public class SummaryGenerator {
 
 			// The result is used without a null check, so a fact whose id matches no report fails
 			// here with NullPointerException.
-			AbstractReport report = scoreRuleHelper.findReport( ( ( IBaseElement )reportInfo ).getId() );
+			AbstractReport report = scoreRuleHelper.findReport( reportInfo.getId() );
 			String reportAnchor = report.getDisplayId();
 			String reportName = report.getNameWithDisplayId();
 			// The href targets an anchor on the same page, named by the report's display id.

@@ -1,6 +1,5 @@
 package com.cydevia.report.html.view.summaryview.xpcompliance;
 
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
 import com.cydevia.qcentreinteraction.audit.util.Utils;
 import com.cydevia.report.ReportException;
@@ -105,7 +104,7 @@ public class TopItemsGenerator {
 				int ruleLevel = scoreRuleHelper.getRuleLevel(rule);
 				// The configuration is used without a null check, so a rule id with no
 				// configuration fails with NullPointerException.
-				ReportRuleConfiguration ruleConf = scoreRuleHelper.getReportRuleConfiguration(((IBaseElement) rule).getId());
+				ReportRuleConfiguration ruleConf = scoreRuleHelper.getReportRuleConfiguration(rule.getId());
 				String ruleTitle = ruleConf.getNameWithDisplaId();
 				 String ruleAnchor = ruleConf.getDisplayId();
 				 
@@ -113,7 +112,7 @@ public class TopItemsGenerator {
 				 url += "#" + ruleAnchor;
 				 
 				 // Clicking a row opens the XP detail page for that rule id.
-				 String scorePageUrl = XPDetailGenerator.getXPDetailUrl(((IBaseElement) rule).getId());
+				 String scorePageUrl = XPDetailGenerator.getXPDetailUrl(rule.getId());
 
 				/* generate rule row */
 				trClass = Utils.getRowClass(trClass);

@@ -1,6 +1,5 @@
 package com.cydevia.report.html.view.summaryview.xpdetail;
 
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.configuration.ReportRuleConfiguration;
@@ -121,14 +120,14 @@ public class PreconditionGenerator {
 		// own configuration, looked up by its id.
 		ReportRuleConfiguration ruleConf = ReportSettingsConfigurationProvider
 				.getInstance().getRuleConfiguration(
-						((IBaseElement) preconditionRule).getId());
+						preconditionRule.getId());
 
 		String ruleTitle = ruleConf.getNameWithDisplaId();
 		// Passing true gives a bare "<id>.html" link, without the xp-details/ prefix.
-		String scorePageUrl = DetailHelper.getXPDetailUrl(((IBaseElement) preconditionRule).getId(), true);
+		String scorePageUrl = DetailHelper.getXPDetailUrl(preconditionRule.getId(), true);
 
 		String ruleRowId = "precondition_"
-				+ ((IBaseElement) preconditionRule).getId();
+				+ preconditionRule.getId();
 
 		out
 				.println("<tr onclick=\"javascript:document.location.href='"

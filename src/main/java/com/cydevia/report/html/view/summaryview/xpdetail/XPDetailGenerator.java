@@ -1,8 +1,6 @@
 package com.cydevia.report.html.view.summaryview.xpdetail;
 
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IValueFactElement;
-import com.cydevia.qcentreinteraction.IRuleViolationFactElement;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;
 import com.cydevia.report.ViolationGroup;
@@ -54,7 +52,7 @@ public class XPDetailGenerator {
 		this.upPath = upPath;
 		
 		this.viewRule = viewRule;
-		this.ruleID = ((IBaseElement) fact).getId();
+		this.ruleID = fact.getId();
 		this.ruleConf = ReportSettingsConfigurationProvider.getInstance().getRuleConfiguration(ruleID);
 		
 		this.isRuleExist = isRuleExist;
@@ -67,7 +65,7 @@ public class XPDetailGenerator {
 	public void execute() throws ReportException {
 		PrintStream out = null;
 		try {
-			File tmpFile = new File(path, "xp-details");
+			File tmpFile = new File(path, DetailHelper.STORAGE_DIR);
 			if (!tmpFile.exists()) tmpFile.mkdirs();
 			String relativePagePath = getXPDetailUrl(ruleID);
 			this.detailFile = new File(path, relativePagePath);
@@ -148,7 +146,7 @@ public class XPDetailGenerator {
 	}
 
 	protected void generateNAReason(PrintStream out) {
-		String factType = ((IBaseElement)fact).getType();
+		String factType = fact.getType();
 		if ("execution".equals(factType)) {
 			return;
 		}
@@ -159,7 +157,7 @@ public class XPDetailGenerator {
 		} else if ("error".equals(factType)){
 			naReason += "Rule execution error. See build log for details";
 		} else if ("rule-precondition-error".equals(factType)){
-			naReason += ((IBaseElement)fact).getPropertyValue("rule-precondition-error-reason");
+			naReason += fact.getPropertyValue("rule-precondition-error-reason");
 		}
 		
 		out.println("		<tr>");
@@ -425,8 +423,8 @@ public class XPDetailGenerator {
 		return imgPath;
 	}
 
-	protected String getScoreParameterValue(String paramMask) {
-		String value = (String)((IBaseElement)fact).getPropertyValue(paramMask);
+	protected String getScoreParameterValue(String paramName) {
+		String value = (String)fact.getPropertyValue(paramName);
 		String res = value == null ? "" : value;
 		return res;
 	}
@@ -455,8 +453,8 @@ public class XPDetailGenerator {
 				IViewViolationFact v1 = (IViewViolationFact)o1;
 				IViewViolationFact v2 = (IViewViolationFact)o2;
 				
-				Date d1 = ((IRuleViolationFactElement)v1).getDate();
-				Date d2 = ((IRuleViolationFactElement)v2).getDate();
+				Date d1 = v1.getDate();
+				Date d2 = v2.getDate();
 				return d2.compareTo(d1);
 			}
 		});
