@@ -44,7 +44,7 @@ public class ViewRule
   {
     // StringBuffer appends a null part as "null". For example, displayId "R1" and title "Naming"
     // give "R1 - Naming".
-    String res = new StringBuffer().append( displayId ).append( " - " ).append( title ).toString();
+    String res = displayId + " - " + title;
     return res;
   }
 

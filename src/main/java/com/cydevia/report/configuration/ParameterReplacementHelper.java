@@ -119,7 +119,7 @@ public class ParameterReplacementHelper {
 
 				} else {
 					// With no values, the placeholder is left in the content unchanged.
-					logger.warn(new StringBuffer().append("There are no parameter values for ").append(parameterId).toString());
+					logger.warn("There are no parameter values for " + parameterId);
 				}
 			}
 		}
@@ -211,7 +211,7 @@ public class ParameterReplacementHelper {
 					res = makeReplancement(res, replacementRegEx, paramValue);
 
 				} else {
-					logger.warn(new StringBuffer().append("Can't find parameter for ").append(parameterId).toString());
+					logger.warn("Can't find parameter for " + parameterId);
 				}
 			}
 
@@ -439,7 +439,7 @@ public class ParameterReplacementHelper {
 		if (content != null) {
 
 			if ("italic".equals(format)) {
-				res = new StringBuffer().append("<i>").append(content).append("</i>").toString();
+				res = "<i>" + content + "</i>";
 			} else {
 				res = content;
 			}

@@ -203,8 +203,7 @@ public class ReportRuleConfiguration {
      * the text "null".
      */
     public String getNameWithDisplaId() {
-        String res = new StringBuffer().append(displayId).append(" - ").
-                append(title).toString();
+        String res = displayId + " - " + title;
         return res;
     }
 

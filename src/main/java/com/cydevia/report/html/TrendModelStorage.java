@@ -145,9 +145,7 @@ public class TrendModelStorage {
 			// The file name is the report name, a dash and the fixed suffix, so a report named
 			// "audit" uses "audit-generalData.xml". Every call adds one point dated now; two calls
 			// on the same date give two categories with that date.
-			File xmlFile = new File(localRepositoryDir, new StringBuffer()
-					.append(reportName).append("-").append(
-							GENERAL_XML_DATA_FILE_NAME).toString());
+			File xmlFile = new File(localRepositoryDir, reportName + "-" + GENERAL_XML_DATA_FILE_NAME);
 			if (xmlFile.exists()) {
 				addNewData(xmlFile);
 			} else {
@@ -168,9 +166,7 @@ public class TrendModelStorage {
 
 	public List getDataFromGeneralReport() throws Exception {
 
-		File xmlFile = new File(localRepositoryDir, new StringBuffer().append(
-				reportName).append("-").append(GENERAL_XML_DATA_FILE_NAME)
-				.toString());
+		File xmlFile = new File(localRepositoryDir, reportName + "-" + GENERAL_XML_DATA_FILE_NAME);
 		List res = new ArrayList();
 		Document doc = DOMHelper.parseDocument(xmlFile);
 		List categoryList = getCategoryList(doc);

@@ -290,7 +290,7 @@ public abstract class AbstractReport {
 	 * Display ID, then " - ", then the name, e.g. "R1 - Coding".
 	 */
 	public String getNameWithDisplayId() {
-		String res = new StringBuffer().append(getDisplayId()).append(" - ").append(name).toString();
+		String res = getDisplayId() + " - " + name;
 		return res ;
 	}
 	

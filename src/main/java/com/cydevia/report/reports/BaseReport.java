@@ -54,8 +54,7 @@ public abstract class BaseReport extends AbstractReport {
 	 * htmlPath/domainName/name, joined with forward slashes.
 	 */
 	protected String getHtmlDir() {
-		String htmlDir = new StringBuffer().append(htmlPath).append("/").append(
-				domainName).append("/").append(name).toString();
+		String htmlDir = htmlPath + "/" + domainName + "/" + name;
 		return htmlDir;
 	}
 	

@@ -24,15 +24,9 @@ public class WorkitemViewFact extends BaseViewViolationFact{
 	public String getDescriptionConcretePart(String pathToRoot,ViewRule factRule){
  		try {
  			 String res=super.getDescriptionConcretePart(pathToRoot, factRule);
- 			 String url=new StringBuffer()
- 			 			.append("<a target=\"top\" href=\"")
- 			 			.append(escapeHtml(LinkGenerator.getWorkitemUrl(getWorkitemID())))
- 			 			.append("\">")
- 			 			.append(escapeHtml(getWorkitemID()))
- 			 			.append(" - ")
- 			 			.append(escapeHtml(getTitle()))
- 			 			.append("</a>")
- 			 			.toString();
+ 			 String url="<a target=\"top\" href=\"" +
+ 			 			escapeHtml(LinkGenerator.getWorkitemUrl(getWorkitemID())) +
+ 			 			"\">" + escapeHtml(getWorkitemID()) + " - " + escapeHtml(getTitle()) + "</a>";
  			 // This runs after HTML escaping, so it works on the final markup, which then becomes
  			 // the replaceAll replacement.
  			 url = StringUtil.encodeReplacement(url);

@@ -46,10 +46,7 @@ public class MethodGeneratorHelper {
 
 	public String getImageFolder() {
 		// upPath is used as a prefix as it stands, so "../../" yields "../../images/".
-		String imgPath = new StringBuffer().
-		append(upPath).append("images").
-		append("/").
-		toString();
+		String imgPath = upPath + "images" + "/";
 		
 		return imgPath;
 	}

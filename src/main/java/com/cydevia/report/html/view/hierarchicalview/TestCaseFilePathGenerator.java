@@ -13,10 +13,7 @@ public class TestCaseFilePathGenerator {
 	public static String getPath(boolean isMultiRepositoryMode, final FactbaseData fbData) {
 		String res = null;
 		if(isMultiRepositoryMode) {
-			res = new StringBuffer().append("testCase").append("-").
-			append(fbData.getLayoutProject().getArtifactId()).
-			append(".").append("html").
-			toString();
+			res = "testCase-" + fbData.getLayoutProject().getArtifactId() + ".html";
 		} else {
 			res = TEST_CASE_FILE_PATH;
 		}

@@ -44,7 +44,7 @@ public class TestCaseGenerator {
 	public void execute() throws ReportException {
 		PrintStream out = null;
 		try {
-			filePath = new File(new StringBuffer().append(path).append("/").append(TestCaseFilePathGenerator.getPath(isMultiRepositoryMode, factbaseData)).toString());
+			filePath = new File(path + "/" + TestCaseFilePathGenerator.getPath(isMultiRepositoryMode, factbaseData));
 			out = new PrintStream(new FileOutputStream(filePath), false, "UTF-8");
 			generateHtml(out);
 		} catch (Exception ie) {
@@ -78,10 +78,10 @@ public class TestCaseGenerator {
 		out.println("    <title>");
 		out.println("      Unit Test Hierarchical View");
 		out.println("    </title>");
-		out.println(new StringBuffer().append("    <link title=\"Style\" type=\"text/css\" rel=\"stylesheet\" href=\"").append(upPath).append("css").append("/").append("default.css").append("\"/>").toString());
-		out.println(new StringBuffer().append("\t <script type=\"text/javascript\" src=\"").append(upPath).append("js").append("/").append("highlight.js\"></script>").toString());
-        out.println(new StringBuffer().append("\t <script type=\"text/javascript\" src=\"").append(upPath).append("js").append("/").append("selection.js\"></script>").toString());
-        out.println(new StringBuffer().append("\t <script type=\"text/javascript\" src=\"").append(upPath).append("js").append("/").append("resize.js\"></script>").toString());
+		out.println("    <link title=\"Style\" type=\"text/css\" rel=\"stylesheet\" href=\"" + upPath + "css/default.css\"/>");
+		out.println("\t <script type=\"text/javascript\" src=\"" + upPath + "js/highlight.js\"></script>");
+        out.println("\t <script type=\"text/javascript\" src=\"" + upPath + "js/selection.js\"></script>");
+        out.println("\t <script type=\"text/javascript\" src=\"" + upPath + "js/resize.js\"></script>");
 		out.println("  </head>");
 		
 		out.println("  <body>");
@@ -137,11 +137,7 @@ public class TestCaseGenerator {
 		        // Otherwise the id stays empty for the summary link.
 		        if(isMultiRepositoryMode) {
 	        		final String artifactId = factbaseData.getLayoutProject().getArtifactId();
-	        		titleName = new StringBuffer().
-	        		append(artifactId).
-	        		append("/").
-	        		append(testSuite.getName()).
-	        		toString();
+	        		titleName = artifactId + "/" + testSuite.getName();
 	        		projectArtifactId = factbaseData.getLayoutProject().getArtifactId();
 		        } else {
 		        	titleName = testSuite.getName();
@@ -150,13 +146,13 @@ public class TestCaseGenerator {
 		        
 		        projectArtifactId = Utils.normalizePath(projectArtifactId);
 		        final String linkUrl = TestResultFactory.getTestResultLinkResolver().getSummaryResultsLinkUrl(upPath, projectArtifactId);
-		        final String link = new StringBuffer().append("<a href=\"").append(linkUrl).append("\" style=\"color: rgb(166, 166, 166);\" target=\"_blank\">[standard report]</a>").toString();
+		        final String link = "<a href=\"" + linkUrl + "\" style=\"color: rgb(166, 166, 166);\" target=\"_blank\">[standard report]</a>";
 				// The anchor name is always the bare suite name, even when the visible title
 				// carries the artifact prefix.
-				final String title = new StringBuffer().append("Test suite: <a name=\"").append(testSuite.getName()).append("\">").append(titleName).append("</a>&nbsp;").append(link).toString();
+				final String title = "Test suite: <a name=\"" + testSuite.getName() + "\">" + titleName + "</a>&nbsp;" + link;
 				out.println("      <tr>");
 				out.println("        <td class=\"message\" style=\"padding-bottom:10px;padding-top:20px;\">");
-				out.println(new StringBuffer().append("          ").append(title).toString());
+				out.println("          " + title);
 				out.println("        </td>");
 				out.println("      </tr>");
 				
@@ -166,13 +162,13 @@ public class TestCaseGenerator {
 			    final String divId = "TestCases" + i;
 			    out.println("<tr>");
                 out.println("   <td>");
-                out.println(new StringBuffer().append("    ").append(HTMLUtility.getPortletTable(divId, testCaseTitle, imgPath)).toString());
+                out.println("    " + HTMLUtility.getPortletTable(divId, testCaseTitle, imgPath));
                 out.println("   </td>");
                 out.println(" </tr>");
 				
 				out.println("      <tr>");
 			 	out.println("        <td>");
-			 	out.println(new StringBuffer().append("\t     ").append(HTMLUtility.getPaneDiv(divId)).toString());
+			 	out.println("\t     " + HTMLUtility.getPaneDiv(divId));
 			 	out.println("          <table class=\"summarylist\" cellspacing=\"0\" cellpadding=\"0\" width=\"100%\">");
 			 	// The header has five columns. The empty-suite row spans colspan 5 to match, so
 			 	// both must change together.
@@ -191,10 +187,7 @@ public class TestCaseGenerator {
 	}
 	
 	protected String getImageFolder() {
-		final String imgPath = new StringBuffer().
-		append(upPath).append("images").
-		append("/").
-		toString();
+		final String imgPath = upPath + "images" + "/";
 		
 		return imgPath;
 	}
@@ -238,13 +231,9 @@ public class TestCaseGenerator {
 				final boolean isError = testCase.isError();
 				final boolean isSuccess = testCase.isSuccess();
 				
-				String strFailure = new StringBuffer().append("").append(isFailure).append("&nbsp;").
-					append(SquareScoreUtil.getViolationSquare(isFailure)).				
-				toString();
+				String strFailure = "" + isFailure + "&nbsp;" + SquareScoreUtil.getViolationSquare(isFailure);
 				
-				String strError = new StringBuffer().append("").append(isError).append("&nbsp;").
-					append(SquareScoreUtil.getViolationSquare(isError)).
-				toString();
+				String strError = "" + isError + "&nbsp;" + SquareScoreUtil.getViolationSquare(isError);
 				
 				
 				// A failing or erroring case first gets its detail page written. The Detail link
@@ -252,50 +241,39 @@ public class TestCaseGenerator {
 				if(isFailure || isError) {
 					drillDownTestCase(testCase);
 					final String url = StackTraceGenerator.getFileName(testCase);
-					final String link = new StringBuffer().
-						append("<a href=\"").
-						append(url).
-					append("\">[&nbsp;Detail&nbsp;]</a>").toString();
+					final String link = "<a href=\"" + url + "\">[&nbsp;Detail&nbsp;]</a>";
 					// When a case is both failure and error, the link goes only into the Failure
 					// column.
 					if (isFailure) {
-						strFailure = new StringBuffer().append(link).
-								append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;").
-								append(strFailure).
-						toString();
+						strFailure = link + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + strFailure;
 					} else if(isError) {
-						strError = new StringBuffer().append(link).
-								append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;").
-								append(strError).
-						toString();
+						strError = link + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + strError;
 					}
 				}
 				
-				out.println(new StringBuffer().append("<tr class=\"").append(trClass).append("\" onmouseover=\"selectRowWithoutLink(this)\" onmouseout=\"deselectRow(this)\">").toString());
+				out.println("<tr class=\"" + trClass + "\" onmouseover=\"selectRowWithoutLink(this)\" onmouseout=\"deselectRow(this)\">");
 				out.println("\t<td style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
-				out.println(new StringBuffer().append("\t\t").append(testCase.getName()).toString());
+				out.println("\t\t" + testCase.getName());
 				out.println("\t</td>");
 				
 				
 				out.println("\t<td align=\"right\"  style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
-				out.println(new StringBuffer().append("\t\t").append(strFailure).toString());
+				out.println("\t\t" + strFailure);
 				out.println("\t</td>");
 				
 				out.println("\t<td align=\"right\"  style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
-				out.println(new StringBuffer().append("\t\t").append(strError).toString());
+				out.println("\t\t" + strError);
 				out.println("\t</td>");
 				
 				out.println("\t<td align=\"right\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
 				// The square is driven by !isSuccess, so like the Failure and Error columns it
 				// marks the bad outcome.
-				out.println(new StringBuffer().append("\t\t").append(isSuccess).append("&nbsp;").
-					append(SquareScoreUtil.getViolationSquare(!isSuccess)).
-				toString());
+				out.println("\t\t" + isSuccess + "&nbsp;" + SquareScoreUtil.getViolationSquare(!isSuccess));
 				out.println("\t</td>");
 				
 				
 				out.println("\t<td align=\"right\"  style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
-				out.println(new StringBuffer().append("\t\t").append(testCase.getTime()).toString());
+				out.println("\t\t" + testCase.getTime());
 				out.println("\t</td>");
 				out.println("</tr>");
 				

@@ -164,9 +164,9 @@ public class SummaryViewTeam extends BaseView {
         out.println("</td>");
         out.println("</tr>");
         
-        String authorUrl = new StringBuffer().append("author-").append(escapeHtml(authorInfo.getName())).append(".html").toString();
+        String authorUrl = "author-" + escapeHtml(authorInfo.getName()) + ".html";
         out.println("<tr>");
-        out.println(new StringBuffer().append("<td class=\"title\" style=\"padding-bottom:10px; padding-top:10px\">Assignee: <a href=\"").append(authorUrl).append("\">").append(escapeHtml(authorInfo.getName())).append("</a></td>").toString());
+        out.println("<td class=\"title\" style=\"padding-bottom:10px; padding-top:10px\">Assignee: <a href=\"" + authorUrl + "\">" + escapeHtml(authorInfo.getName()) + "</a></td>");
         out.println("</td>");
         out.println("</tr>");
         out.println("<tr>");
@@ -233,14 +233,14 @@ public class SummaryViewTeam extends BaseView {
             while (iter.hasNext()) {
                 trClass = getOrder(trClass);
                 TeamViolation viol = (TeamViolation)iter.next();
-                out.println(new StringBuffer().append("<tr class=\"").append(trClass).append("\">").toString());
+                out.println("<tr class=\"" + trClass + "\">");
                 out.println("<td style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
                 out.println(viol.getTitle());
                 out.println("</td>");
                 out.println("<td style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
                 out.println(escapeHtml(viol.getDescription()));
                 out.println("</td>");
-                out.println(new StringBuffer().append("<td style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">").append(viol.getReportName()).append("</td>").toString());
+                out.println("<td style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">" + viol.getReportName() + "</td>");
                 out.println("<td style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
                 out.println(viol.getPriority());
                 out.println("</td>");
@@ -290,7 +290,7 @@ public class SummaryViewTeam extends BaseView {
             while (iter.hasNext()) {
                 TeamViolation viol = (TeamViolation)iter.next();
                 trClass = getOrder(trClass);
-                out.println(new StringBuffer().append("<tr class=\"").append(trClass).append("\">").toString());
+                out.println("<tr class=\"" + trClass + "\">");
                 out.println("<td style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
                 out.println(viol.getTitle());
                 out.println("</td>");
@@ -326,7 +326,7 @@ public class SummaryViewTeam extends BaseView {
     protected void generateEmailTitle(PrintStream out) {
         out.println("      <tr>");
         out.println("        <td class=\"title\" style=\"padding-bottom:10px;font-size:16px;\">");
-        out.println(new StringBuffer().append("          Project ").append(projectID).toString());
+        out.println("          Project " + projectID);
         out.println("        </td>");
         out.println("      </tr>");
         out.println("      <tr>");
@@ -339,7 +339,7 @@ public class SummaryViewTeam extends BaseView {
         out.println("      <td class=\"message\">");
         String prevDate = Utils.getRenderedStrDate(ReportEnvironment.getReportInstance().getPreviousDate());
         String currentDate = Utils.getRenderedStrDate(Environment.getInstance().getCurrentDate());
-        out.println(new StringBuffer().append("      ").append(prevDate).append(" - ").append(currentDate).toString());
+        out.println("      " + prevDate + " - " + currentDate);
         out.println("      </td>");
         out.println("      </tr>");
         out.println("      <tr>");
@@ -347,7 +347,7 @@ public class SummaryViewTeam extends BaseView {
         out.println("      Generated on:");
         out.println("      </td>");
         out.println("      <td class=\"message\">");
-        out.println(new StringBuffer().append("      ").append(currentDate).toString());
+        out.println("      " + currentDate);
         out.println("      </td>");
         out.println("      </tr>");
         out.println("      <tr>");
@@ -368,7 +368,7 @@ public class SummaryViewTeam extends BaseView {
         String currentDate = Utils.getRenderedStrDate(ReportEnvironment.getReportInstance().getCurrentDate());
         out.println("      <tr>");
         out.println("        <td class=\"title\" style=\"padding-bottom:10px;\">");
-        out.println(new StringBuffer().append("          Violations for assignee ").append(prevDate).append(" - ").append(currentDate).toString());
+        out.println("          Violations for assignee " + prevDate + " - " + currentDate);
         out.println("        </td>");
         out.println("      </tr>");
     }
@@ -498,7 +498,7 @@ public class SummaryViewTeam extends BaseView {
     protected void showWorkitems(PrintStream out, List wis, String caption) throws ReportException {
         out.println("<tr>");
         out.println("<td class=\"rule\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\" colspan=\"2\">");
-        out.println(new StringBuffer().append("<b>").append(caption).append("</b>").toString());
+        out.println("<b>" + caption + "</b>");
         out.println("</td>");
         out.println("</tr>");
         if (wis.size() != 0) {
@@ -507,9 +507,8 @@ public class SummaryViewTeam extends BaseView {
                 IFactElement wi = (IFactElement)wiIter.next();
                 String id = (String)wi.getPropertyValue("workitemID");
                 String title = (String)wi.getPropertyValue("title");
-                String url = new StringBuffer().append("<a target=\"top\" href=\"").
-                    append(LinkGenerator.getWorkitemUrl(id)).
-                    append("\">").append(escapeHtml(id)).append(" - ").append(escapeHtml(title)).append("</a>").toString();
+                String url = "<a target=\"top\" href=\"" +
+                    LinkGenerator.getWorkitemUrl(id) + "\">" + escapeHtml(id) + " - " + escapeHtml(title) + "</a>";
                 out.println("      <tr>");
                 out.println("        <td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
                 out.println(url);
@@ -583,9 +582,7 @@ public class SummaryViewTeam extends BaseView {
                     CommitStatisticInfo.getResourcesByStaus(revInfo, "Deleted");
                 String webClientUrl =
                     LinkGenerator.getWebClientRevisionDetailsUrl(endRev);
-                String revLink = new StringBuffer().append("<a target=\"top\" href=\"").
-                    append(webClientUrl).
-                    append("\">").append(endRev).append("</a>").toString();
+                String revLink = "<a target=\"top\" href=\"" + webClientUrl + "\">" + endRev + "</a>";
                 out.println("<tr>");
                 out.println("<td class=\"violation\" style=\"padding: 0px 5px 0px 5px;\" valign=\"top\">");
                 out.println(revLink);
