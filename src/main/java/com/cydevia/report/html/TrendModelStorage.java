@@ -336,16 +336,16 @@ public class TrendModelStorage {
 
 	protected List getDataSetList(String seriesname, Document doc) {
 		List res = new ArrayList();
-		NodeList nlDataset = doc.getElementsByTagName("dataset");
+		NodeList nlDataset = doc.getElementsByTagName(TAG_DATASET);
 		// getElementsByTagName searches all descendants. Sets from every dataset with a matching
 		// series name are concatenated in document order.
 		for (int i = 0; i < nlDataset.getLength(); i++) {
 			Element elDataset = (Element) nlDataset.item(i);
-			if (seriesname.equals(elDataset.getAttribute("seriesname"))) {
-				NodeList nlSet = elDataset.getElementsByTagName("set");
+			if (seriesname.equals(elDataset.getAttribute(ATTR_SERIESNAME))) {
+				NodeList nlSet = elDataset.getElementsByTagName(TAG_SET);
 				for (int j = 0; j < nlSet.getLength(); j++) {
 					Element elSet = (Element) nlSet.item(j);
-					String val = elSet.getAttribute("value");
+					String val = elSet.getAttribute(ATTR_VALUE);
 					res.add(val);
 				}
 			}
@@ -355,11 +355,11 @@ public class TrendModelStorage {
 
 	protected List getCategoryList(Document doc) {
 		List res = new ArrayList();
-		NodeList nlCategories = doc.getElementsByTagName("categories");
+		NodeList nlCategories = doc.getElementsByTagName(TAG_CATEGORIES);
 		// This is null when the document has no categories element, which makes the next line
 		// throw NullPointerException.
 		Element elCategories = (Element) nlCategories.item(0);
-		NodeList nlCategory = elCategories.getElementsByTagName("category");
+		NodeList nlCategory = elCategories.getElementsByTagName(TAG_CATEGORY);
 		for (int i = 0; i < nlCategory.getLength(); i++) {
 			Element elCategory = (Element) nlCategory.item(i);
 			String date = elCategory.getAttribute(ATTR_NAME);

@@ -195,13 +195,9 @@ public class SummaryViewReports
         return "Violations Summary";
     }
 
-    /**
-     * This returns the same value as SUMMARY_REPORTS_VIEW_REPORT_FILE, so the two must change
-     * together.
-     */
     public String getFileName()
     {
-        return "reports.html";
+        return SUMMARY_REPORTS_VIEW_REPORT_FILE;
     }
 
     /**

@@ -57,7 +57,7 @@ public class AuthorLevelReportGenerator
 			}
 			else
 			{
-				filePath = new File(this.localRepositoryPath, "AuthorEmailInfo");
+				filePath = new File(this.localRepositoryPath, SummaryViewTeam.AUTHOR_EMAIL_INFO_DIRECTORY);
 			}
 			out = new PrintStream(new FileOutputStream(new File(filePath, FILE_PREFIX +
 					authorInfo.getName() + ".html")), false, "UTF-8");

@@ -164,7 +164,7 @@ public class SummaryViewTeam extends BaseView {
         out.println("</td>");
         out.println("</tr>");
         
-        String authorUrl = "author-" + escapeHtml(authorInfo.getName()) + ".html";
+        String authorUrl = AuthorLevelReportGenerator.FILE_PREFIX + escapeHtml(authorInfo.getName()) + ".html";
         out.println("<tr>");
         out.println("<td class=\"title\" style=\"padding-bottom:10px; padding-top:10px\">Assignee: <a href=\"" + authorUrl + "\">" + escapeHtml(authorInfo.getName()) + "</a></td>");
         out.println("</td>");
