@@ -86,7 +86,7 @@ public class FactDifferenceProcessor
    }
 
    /**
-    * Linear scan per fact. Both facts are cast to IBaseElement, so facts must implement it.
+    * Linear scan per fact, comparing ids.
     */
    protected boolean isContainsFact( IFactElement listFact, List allDiffs )
    {

@@ -112,8 +112,7 @@ public class CodingReport extends BaseReport {
 	
 	            IViolationFactElement firstFact = (IViolationFactElement) ruleFacts.get(0);
 	            // The first fact is converted only to supply the rule title, and is converted
-	            // again in the loop below. The cast requires the factory to return a
-	            // ViolationFactElementDecorator; otherwise it throws ClassCastException.
+	            // again in the loop below.
 	            BaseViewViolationFact firstViol = getViewFactory().getViewViolationFact(
 	                    fbID, ruleID, firstFact);
 	            firstViol.setDescriptionTemplate(ruleConf.getDescription());	            

@@ -68,8 +68,7 @@ public class PMDReport extends BaseReport {
 	            // Severity must be a decimal integer string, for example "3" gives priority 3.
 	            // Anything else, including null, throws NumberFormatException.
 	            rule.setPriority(Integer.parseInt(firstFact.getSeverity()));
-	            // The title comes from the "rawTitle" property; the cast requires the fact to be
-	            // an IBaseElement.
+	            // The title comes from the "rawTitle" property.
 	            String title = (String) firstFact.getPropertyValue("rawTitle");
 	            
 	            rule.setTitle(title);

@@ -41,8 +41,6 @@ public class TeamAuthorsInfo {
 		Iterator violIter = violations.iterator();
 		while (violIter.hasNext()) {
 			IViewViolationFact viol = (IViewViolationFact) violIter.next();
-			// The fact must also implement IRuleViolationFactElement, or this cast throws
-			// ClassCastException.
 			String person = viol.getAuthor();
 			StringBuffer info = new StringBuffer();
 			info.append(rule.getInstruction()).append("<br>").append(rule.getHowItWorks());

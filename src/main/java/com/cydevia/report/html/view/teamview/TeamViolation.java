@@ -57,8 +57,7 @@ public class TeamViolation {
 
 	
 	/**
-	 * Date and author come from the wrapped fact, which must implement IRuleViolationFactElement
-	 * or the cast fails.
+	 * Date and author come from the wrapped fact.
 	 */
 	public Date getDate() {
 		return violation.getDate();
