@@ -1,6 +1,5 @@
 package com.cydevia.report.action.diff;
 
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IFactBase;
 import com.cydevia.qcentre.factbase.IFactElement;
 import com.cydevia.qcentre.factbase.delta.FactsDeltaProcessor;

@@ -1,7 +1,6 @@
 package com.cydevia.report.reports.obsolete;
 
 import com.cydevia.qcentre.factbase.IViolationFactElement;
-import com.cydevia.qcentre.factbase.impl.ViolationFactElementDecorator;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;
 import com.cydevia.report.action.diff.FactBaseProvider;

@@ -1,7 +1,6 @@
 package com.cydevia.report.reports.obsolete;
 
 import com.cydevia.configuration.ConfigurationProvider;
-import com.cydevia.qcentre.factbase.IBaseElement;
 import com.cydevia.qcentre.factbase.IViolationFactElement;
 import com.cydevia.report.ReportException;
 import com.cydevia.report.ViewRule;

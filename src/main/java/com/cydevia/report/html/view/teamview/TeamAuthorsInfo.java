@@ -1,6 +1,5 @@
 package com.cydevia.report.html.view.teamview;
 
-import com.cydevia.qcentreinteraction.IRuleViolationFactElement;
 import com.cydevia.report.ViewRule;
 import com.cydevia.report.configuration.ReportEnvironment;
 import com.cydevia.report.fact.IViewViolationFact;

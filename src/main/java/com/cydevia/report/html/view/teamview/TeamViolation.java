@@ -1,6 +1,5 @@
 package com.cydevia.report.html.view.teamview;
 
-import com.cydevia.qcentreinteraction.IRuleViolationFactElement;
 import com.cydevia.report.fact.IViewViolationFact;
 
 import java.util.Date;
